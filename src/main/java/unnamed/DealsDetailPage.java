@@ -89,7 +89,7 @@ public class DealsDetailPage extends BaseActivity {
 
         cBean.setType("read_deals");
 
-        CacheManager.save(context, cBean);
+        CacheManager.saveCache(context, cBean);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -190,6 +191,46 @@ public class DropDownMenu {
 
 	}
 	
+	/**
+	 * 列表项点击侦听器: reports the position, then closes the window opened by show().
+	 */
+	static class MenuItemClickListener implements AdapterView.OnItemClickListener {
+
+		OnSelectListener listener = null;
+
+		public MenuItemClickListener(OnSelectListener listener) {
+			this.listener = listener;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			listener.onSelected(position);
+			dismiss();
+		}
+
+	}
+
+	/**
+	 * 选择菜单点击侦听器: reports the position, then closes the window it was given.
+	 */
+	static class SelectItemClickListener implements AdapterView.OnItemClickListener {
+
+		PopupWindow window = null;
+		OnSelectListener listener = null;
+
+		public SelectItemClickListener(PopupWindow window, OnSelectListener listener) {
+			this.window = window;
+			this.listener = listener;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			listener.onSelected(position);
+			window.dismiss();
+		}
+
+	}
+
 	/**
 	 * 显示选择菜单(带状态提示)
 	 * 

@@ -271,7 +271,7 @@ public class FocusFragment extends BaseActivity implements
 		typeKeys.add("");
 
 		focusTypeText.setText(typeTitles.get(currentType));
-		themeManager.getInstance().register(this);
+		themeManager.getObservable().register(this);
 		applyTheme();
 	}
 
@@ -302,6 +302,7 @@ public class FocusFragment extends BaseActivity implements
 		showLoading();
 		clickToRefresh.setVisibility(View.GONE);
 		clickToRefreshText.setVisibility(View.GONE);
+		currentType = type;
 		focusTypeText.setText(typeTitles.get(type));
 		loadCategory(typeKeys.get(type));
 	}
@@ -356,7 +357,7 @@ public class FocusFragment extends BaseActivity implements
 					(activity).startActivity(intent);
 				}
 			} else {
-				MessageManager.getInstance().reset(context);
+				MessageManager.getInstance().disconnect(context);
 				Intent intent = new Intent(context, LoginActivity.class);
 				((Activity) context).startActivityForResult(intent,
 						101);
@@ -415,11 +416,8 @@ public class FocusFragment extends BaseActivity implements
 	DropDownMenu.OnSelectListener filterListener = new DropDownMenu.OnSelectListener() {
 
 		@Override
-		public void onSelect(View view, int position) {
-			LinearLayout l = (LinearLayout) view;
-			TextView t = (TextView) l.getChildAt(1);
-			CharSequence text = t.getText();
-			if (!text.equals(focusTypeText.getText())) {
+		public void onSelected(int position) {
+			if (position != currentType) {
 				onCategorySelected(position);
 			}
 

@@ -298,13 +298,13 @@ public class ForumListFragment extends BaseActivity implements View.OnTouchListe
 		typeNames.add("全部版块");
 		typeNames.add("收藏版块");
 
-		EventDispatcher.getInstance().register(this);
-		cachedForumType = EventDispatcher.getInstance().getForumType();
+		themeManager.getObservable().register(this);
+		cachedForumType = AppPrefs.getString(context, "forum_type");
 		applyTheme();
 
 		// voiceHelper is created only when the voice button stays visible, so its click handler
 		// always has one.
-		if (MotanApplication.b) {
+		if (MotanApplication.CLASS_MODE) {
 			searchVoice.setVisibility(View.GONE);
 		} else {
 			voiceHelper = new VoiceInput(context, searchInput2);
@@ -325,8 +325,8 @@ public class ForumListFragment extends BaseActivity implements View.OnTouchListe
 	public void applyTheme() {
 		super.applyTheme();
 
-		if (!EventDispatcher.getInstance().getForumType().equals(cachedForumType)) {
-			cachedForumType = EventDispatcher.getInstance().getForumType();
+		if (!AppPrefs.getString(context, "forum_type").equals(cachedForumType)) {
+			cachedForumType = AppPrefs.getString(context, "forum_type");
 		}
 	}
 
@@ -380,7 +380,7 @@ public class ForumListFragment extends BaseActivity implements View.OnTouchListe
 		searchLayout.startAnimation(slideOutAnimation);
 		searchWindow.startAnimation(slideOutAnimation);
 
-		InputMethodUtil.hideKeyboard(context, searchInput2);
+		InputMethodUtil.hideSoftInput(context, searchInput2);
 	}
 
 	@Override
@@ -411,8 +411,8 @@ public class ForumListFragment extends BaseActivity implements View.OnTouchListe
 			closeSearch();
 			break;
 		case R.id.main_forum_bar_search_voice:
-			voiceHelper.startListening(rootView);
-			InputMethodUtil.hideKeyboard(context, v);
+			voiceHelper.start(rootView);
+			InputMethodUtil.hideSoftInput(context, v);
 			break;
 		}
 	}

@@ -39,12 +39,12 @@ public class GuideFragment extends BaseActivity {
 		activity.setContentView(group);
 		viewPager.setAdapter(new PagerViewAdapter(allViews));
 		viewPager.setOnPageChangeListener(new GuidePageListener());
-		AppInjector.getComponent(context).injector().inject(this);
+		themeManager.getObservable().register(this);
 		applyTheme();
 	}
 
 	public void unregisterEvents() {
-		EventDispatcher.getInstance().unregister(this);
+		themeManager.getObservable().unregister(this);
 	}
 
 	@Override

@@ -405,19 +405,19 @@ public class PersonCenterView extends BaseActivity  {
 	 */
 	public void refreshUserState() {
 		// 获取token
-		String token = PrefsStore.getToken(context);
+		String token = AppPrefs.getToken(context);
 		// A null or empty token means the user is logged out.
 		if ((token == null) || ("".equals(token))) {
 			// 未登录状态
 			updateLoginButton(0);
 		} else {
 			// 更新用户名
-			userNameView.setText(PrefsStore.getUserInfo(context).getUsername());
+			userNameView.setText(AppPrefs.getUserName(context));
 			// 加载用户图像
 			loadUserIcon();
 
 			// 获取用户签到记录
-			String uid = PrefsStore.getString(context, PrefsStore.getUserInfo(context).getUsername());
+			String uid = AppPrefs.getString(context, AppPrefs.getUserName(context));
 			// Sign records are looked up under the user name; an empty result counts as not signed
 			// today.
 			if (!"".equals(uid)) {
@@ -444,18 +444,18 @@ public class PersonCenterView extends BaseActivity  {
 		// The default icon is shown first in both branches, so a logged-out user or a failed load
 		// still shows it.
 		Bitmap localBitmap = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.default_user_icon)).getBitmap();
-		String token = PrefsStore.getToken(context);
+		String token = AppPrefs.getToken(context);
 		if ((token == null) || ("".equals(token))) {
 			setUserIcon(localBitmap);
 		}else{
 			setUserIcon(localBitmap);
 			// 获取用户图像地址
-			String userIconUrl = PrefsStore.getString(context, "userinfo_avtUrl");
+			String userIconUrl = AppPrefs.getString(context, "userinfo_avtUrl");
 			if (!"".equals(userIconUrl)) {
 
 				ImageLoader imageLoader = ImageLoader.getInstance();
 				imageLoader.init(context);
-				localBitmap = imageLoader.loadBitmap(userIconUrl, userIconUrl, ImageLoadConfig.ImageType.TYPE_0, null, 0, 0, 0, false, new ImageLoadCallback(this));
+				localBitmap = imageLoader.loadBitmap(userIconUrl, userIconUrl, ImageLoaderConfig.ImageType.TYPE_0, null, 0, 0, 0, false, new ImageLoadCallback(this));
 
 				// Only a bitmap returned right away replaces the default here.
 				if (localBitmap != null) {
@@ -497,7 +497,7 @@ public class PersonCenterView extends BaseActivity  {
 			// States 1 and 2 both open the sign screen, after reading the token again rather than
 			// relying on loginState.
 			case 2:
-				String token = PrefsStore.getToken(context);
+				String token = AppPrefs.getToken(context);
 				if ((token == null) || ("".equals(token))) {
 					showShortToast(R.string.login_tip);
 				} else {
@@ -526,10 +526,10 @@ public class PersonCenterView extends BaseActivity  {
 			if (!AppConfig.imEnabled) {
 				mochatButton.setVisibility(View.GONE);
 			} else if (AppConfig.imEnabled) {
-				if (!"".equals(PrefsStore.getToken(context))) {
-					String name = PrefsStore.getImValue(context, "im_name");
-					String imToken = PrefsStore.getImValue(context, "im_token");
-					String token = PrefsStore.getImValue(context, "ry_token");
+				if (!"".equals(AppPrefs.getToken(context))) {
+					String name = AppPrefs.getString(context, "im_name");
+					String imToken = AppPrefs.getString(context, "im_token");
+					String token = AppPrefs.getString(context, "ry_token");
 					// Chat opens only when the IM name and both tokens are stored; otherwise the
 					// saved login is cleared and the login screen opens.
 					if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(imToken) && !TextUtils.isEmpty(token)) {
@@ -545,7 +545,7 @@ public class PersonCenterView extends BaseActivity  {
 						Intent intent2 = new Intent(activity, MainActivity.class);
 						activity.startActivity(intent2);
 					} else {
-						PrefsStore.clearLoginInfo(context);
+						AppPrefs.clearLoginInfo(context);
 						Intent intentx = new Intent(context, LoginActivity.class);
 						((Activity) context).startActivityForResult(intentx, 101);
 						animateLeftIn();

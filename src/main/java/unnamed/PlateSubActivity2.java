@@ -98,7 +98,7 @@ public class PlateSubActivity2 extends BaseActivity implements AdapterView.OnIte
     	popupWindow2.setBackgroundDrawable(new BitmapDrawable());
     	// Anchored to the title bar, centred horizontally and shifted down by the
     	// popup_padding_top dimension.
-    	popupWindow2.showAtLocation(activity.findViewById(R.id.title_bar), Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, (int)context.getResources().getDimension(R.dimen.popup_padding_top));
+    	popupWindow2.showAtLocation((View) activity.findViewById(R.id.title_bar), Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, (int)context.getResources().getDimension(R.dimen.popup_padding_top));
         popupWindow2.update();
     }
 	

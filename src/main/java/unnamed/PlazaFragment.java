@@ -134,11 +134,11 @@ public class PlazaFragment extends BaseActivity
 		super.bindContext( ctx );
 		this.rootView = root;
 		this.readDisplayMetrics();
-		loadDataView = (LinearLayout) rootView.findViewById( R.id.plaza_load_data_view );
+		loadLayout = (LinearLayout) rootView.findViewById( R.id.plaza_load_data_view );
 		loadProgress = (ProgressBar) rootView.findViewById( R.id.plaza_load_data_progressBar );
 		loadText = (TextView) rootView.findViewById( R.id.plaza_load_data_textView );
-		loadDataView.setOnClickListener( this );
-		loadDataView.setEnabled( false );
+		loadLayout.setOnClickListener( this );
+		loadLayout.setEnabled( false );
 		
 		this.readsListView = (ListView) rootView.findViewById( R.id.weixin_reads_res_listview );
 		
@@ -235,7 +235,7 @@ public class PlazaFragment extends BaseActivity
 		readsAdapter = new WeiXinDyAdapter(context, null, readsListView);
 		this.readsListView.setAdapter( readsAdapter );
 
-		ThemeManager.getInstance().register(this);
+		themeManager.getObservable().register(this);
 		applyTheme();
 	}
 	
@@ -444,7 +444,7 @@ public class PlazaFragment extends BaseActivity
 	{
 		// 加载广告位数据
 		AdManager adManager = AdManager.getInstance();
-		adManager.setContext(context);
+		adManager.init(context);
 		adManager.requestAds(adHandler);
 	}
 
@@ -539,7 +539,7 @@ public class PlazaFragment extends BaseActivity
 		{
 			this.refreshData();
 			this.showLoading();
-			this.loadDataView.setEnabled( false );
+			this.loadLayout.setEnabled( false );
 		}
 		else
 		{

@@ -152,7 +152,7 @@ public class PostListView extends BaseActivity implements AdapterView.OnItemClic
         tabTitles.add("子版块");
         tabTitles.add("主题分类");
 
-        AppInjector.getInstance(this.context).getViewRegistry().register(this);
+        themeManager.getObservable().register(this);
         applyTheme();
     }
 
@@ -177,7 +177,7 @@ public class PostListView extends BaseActivity implements AdapterView.OnItemClic
      */
     public void loadFavForums(){
         FavForumLoader favLoader = new FavForumLoader(context);
-        favLoader.load(favHandler, pageIndex, AppConfig2.getConfig("myFavForumPath"));
+        favLoader.load(favHandler, pageIndex, AppConfig2.getString("myFavForumPath"));
     }
     
     public Handler favHandler = new FavHandler(this);
@@ -185,8 +185,6 @@ public class PostListView extends BaseActivity implements AdapterView.OnItemClic
     Handler postsHandler = new PostListHandler(this);
 
     Handler forumHandler = new ForumListHandler2(this);
-
-    Handler refreshHandler = new RefreshHandler(this);
 
     private PullToRefreshPostsListView.OnRefreshListener refreshListener = new PostsRefreshListener(this);
     private PullToRefreshPostsListView.OnLoadListener loadMoreListener = new PostsLoadMoreListener(this);
@@ -451,7 +449,7 @@ public class PostListView extends BaseActivity implements AdapterView.OnItemClic
         // 设置bean的类型
         cacheBean.setType("read");
         CacheManager.saveCache(context, cacheBean);
-        CacheManager.trimCache(context, 21, new String[] { "read" });
+        CacheManager.updateCache(context, 21, new String[] { "read" });
 
         ArrayList<String> tids = new ArrayList<String>();
         ArrayList<String> titleNameList = new ArrayList<String>();

@@ -47,7 +47,7 @@ public abstract class PostMsgBase extends BaseActivity {
 		// dismiss it on older Android versions.
 		confirmPopup.setBackgroundDrawable(new BitmapDrawable());
 		confirmPopup.showAtLocation(
-				activity.findViewById(R.id.post_title_bar), Gravity.CENTER_HORIZONTAL
+				(View) activity.findViewById(R.id.post_title_bar), Gravity.CENTER_HORIZONTAL
 						, 0, 0);
 		confirmPopup.update();
 		okText.setOnClickListener(this);
@@ -91,5 +91,11 @@ public abstract class PostMsgBase extends BaseActivity {
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * Reloads the screen's data; subclasses that load data override it.
+	 */
+	public void refreshData() {
 	}
 }

@@ -50,6 +50,7 @@ public class PostMsgView extends PostMsgBase {
 	private TextView sendText;
 	TextView themeText;
 	private TextView emptyHint;
+	private View loadingView;
 	private TextView locationText;
 
 	
@@ -157,7 +158,7 @@ public class PostMsgView extends PostMsgBase {
 		int[] location=new int[2];
 		themeText.getLocationInWindow(location);
 		subForumPopup.showAtLocation(
-				activity.findViewById(R.id.post_msg_view), Gravity.TOP
+				(View) activity.findViewById(R.id.post_msg_view), Gravity.TOP
 						| Gravity.LEFT, location[0], location[1]+themeText.getHeight());
 		subForumPopup.update();
 	}
@@ -274,7 +275,7 @@ public class PostMsgView extends PostMsgBase {
 			voiceInput=new VoiceInput(context,contentEdit);
 		}
 
-		AppInjector.get(this.context).component().inject(this);
+		themeManager.getObservable().register(this);
 
 		refreshData();
 	}
@@ -389,13 +390,13 @@ public class PostMsgView extends PostMsgBase {
 			startLoginForResult(313);
 			break;
 		case R.id.post_title_bar:// 点击标题栏的左右空白，收起键盘
-			InputMethodUtil.hide(context, v);
+			InputMethodUtil.hideSoftInput(context, v);
 			break;
 		case R.id.post_back:
 			handleBackPressed();
 			break;
 		case R.id.post_send_tv:// 发送帖子，未登录时先跳转登录
-			InputMethodUtil.hide(context, v);
+			InputMethodUtil.hideSoftInput(context, v);
 			// With no token the user logs in first (request 101). The post is not resent
 			// afterwards; the user taps send again.
 			if("".equals(AppPrefs.getToken(context))){
@@ -408,7 +409,7 @@ public class PostMsgView extends PostMsgBase {
 			break;
 		case R.id.post_theme_layout:// 选中要发布的主题
 			if (themeLoaded) {
-				InputMethodUtil.hide(context, v);
+				InputMethodUtil.hideSoftInput(context, v);
 				showThemePopup();
 			} else {
 				Toast.makeText(context, "还没有获取到板块列表信息", Toast.LENGTH_SHORT)

@@ -105,7 +105,7 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 	View replyLoadingLayout = null; // 回复遮罩
 
 	boolean firstLoad = true; // 是否是第一次加载
-	DropDownMenu.OnItemSelectedListener moreMenuListener = new MoreMenuListener(this);
+	DropDownMenu.OnSelectListener moreMenuListener = new MoreMenuListener(this);
 	private TextWatcher replyTextWatcher = new ReplyTextWatcher(this);
 
 	/**
@@ -215,7 +215,7 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 		trackPopup = new PopupWindow(view, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
 		trackPopup.setBackgroundDrawable(new BitmapDrawable());
 		// 在顶级视图中显示自定义弹出窗口
-		trackPopup.showAtLocation(activity.findViewById(R.id.thread_detail_headerbar_layout), Gravity.TOP | Gravity.RIGHT, 0, (int) context.getResources().getDimension(R.dimen.thread_track_margin_top));
+		trackPopup.showAtLocation((View) activity.findViewById(R.id.thread_detail_headerbar_layout), Gravity.TOP | Gravity.RIGHT, 0, (int) context.getResources().getDimension(R.dimen.thread_track_margin_top));
 		trackPopup.update();
 	}
 
@@ -557,7 +557,7 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 		refreshView.setOnClickListener(this);
 
 		// Registers before applying the theme, so later theme changes reach this screen too.
-		themeManager.getInstance().register(this);
+		themeManager.getObservable().register(this);
 		applyTheme();
 		InputMethodUtil.hideSoftInput(this.context, replyInput);
 		moreActionLayout = activity.findViewById(R.id.thread_detail_footer_bar_more_action_layout);
@@ -579,7 +579,7 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 		replyLoadingLayout.setVisibility(View.GONE);
 
 		// 隐藏语音输入和位置功能
-		if (MotanApplication.isLiteVersion){
+		if (MotanApplication.CLASS_MODE){
 			voiceButton.setVisibility(View.GONE);
 			locationText.setVisibility(View.GONE);
 		}
@@ -945,7 +945,7 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 				break;
 			case R.id.thread_detail_footerbar_reply_voice:
 				//显示语音输入界面
-				voiceInput.show(rootView);
+				voiceInput.start(rootView);
 				hideInputMethod();
 				break;
 			case R.id.thread_detail_footer_more_location_tv:// 添加位置

@@ -1,0 +1,113 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Calls the forum server: form-encoded UTF-8 request to the base URL plus a path, with the login
+ * token added; answers the envelope {"code", "msg", "data"}. Blocking: run it off the main thread.
+ */
+public class Api {
+
+    /** A server answer; code -1 means the request did not get through. */
+    public static class Result {
+
+        public int code;
+        public String msg;
+        public JsonElement data;
+
+        public <T> T as(Class<T> cls) {
+            return new Gson().fromJson(data, cls);
+        }
+    }
+
+    public static Result get(Context ctx, String path, Map<String, String> params) {
+        return request(ctx, "GET", path, params);
+    }
+
+    public static Result post(Context ctx, String path, Map<String, String> params) {
+        return request(ctx, "POST", path, params);
+    }
+
+    private static Result request(Context ctx, String method, String path, Map<String, String> params) {
+        Map<String, String> all = new LinkedHashMap<String, String>();
+        if (params != null) {
+            all.putAll(params);
+        }
+        String token = AppPrefs.getToken(ctx);
+        if (!"".equals(token)) {
+            all.put("token", token);
+        }
+        Result result = new Result();
+        HttpURLConnection connection = null;
+        try {
+            String query = encode(all);
+            String url = AppConfig2.getBaseUrl() + path;
+            if ("GET".equals(method) && query.length() > 0) {
+                url += (url.contains("?") ? "&" : "?") + query;
+            }
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            connection.setRequestMethod(method);
+            if ("POST".equals(method)) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                OutputStream out = connection.getOutputStream();
+                out.write(query.getBytes("UTF-8"));
+                out.close();
+            }
+            InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+            JsonObject envelope = JsonParser.parseString(readAll(in)).getAsJsonObject();
+            result.code = envelope.get("code").getAsInt();
+            result.msg = envelope.has("msg") && !envelope.get("msg").isJsonNull() ? envelope.get("msg").getAsString() : "";
+            result.data = envelope.get("data");
+        } catch (Exception e) {
+            result.code = -1;
+            result.msg = e.toString();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+        return result;
+    }
+
+    private static String encode(Map<String, String> params) throws UnsupportedEncodingException {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (sb.length() > 0) {
+                sb.append('&');
+            }
+            sb.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+                    .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
+        }
+        return sb.toString();
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        int n;
+        while ((n = in.read(chunk)) != -1) {
+            buffer.write(chunk, 0, n);
+        }
+        in.close();
+        return buffer.toString("UTF-8");
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/** Counts the threads sent. */
+public class StatsTracker {
+
+    static int postsSent = 0;
+
+    public static void record() {
+        postsSent++;
+    }
+}
