@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
 
 import com.motan.client.activity5358.R;
 import com.motan.client.bean.CatAndForumList;
@@ -50,7 +51,7 @@ class FavoriteListHandler extends Handler {
 					new int[] { R.id.groupto }, owner.childData, R.layout.child, new String[] { "title", "todayposts" }, new int[] {
 							R.id.childname, R.id.todayposts }, owner.forumListView);
 
-			owner.forumListView.setAdapter(owner.forumAdapter);
+			owner.forumListView.setAdapter((ExpandableListAdapter) owner.forumAdapter);
 
 			for (int i = 0; i < owner.groupData.size(); i++) {
 				owner.forumListView.expandGroup(i);

@@ -69,7 +69,7 @@ public class FocusFragment extends BaseActivity implements
 	private ImageView unreadMarkView;
 
 	private Button moChatButton,gameCenterButton;
-	String page = "";
+	String page = "1";
 
 	private Handler focusLoadHandler = new FocusLoadHandler(this);
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
 
 import com.motan.client.activity5358.R;
 import com.motan.client.bean.CatAndForumList;
@@ -60,7 +61,7 @@ class ForumListHandler extends Handler {
 					new int[] { R.id.groupto }, owner.childData, R.layout.child, new String[] { "title", "todayposts" }, new int[] {
 							R.id.childname, R.id.todayposts }, owner.forumListView);
 
-			owner.forumListView.setAdapter(owner.forumAdapter);
+			owner.forumListView.setAdapter((ExpandableListAdapter) owner.forumAdapter);
 
 			// Every group is opened so all boards show without tapping.
 			for (int i = 0; i < owner.groupData.size(); i++) {

@@ -1,0 +1,82 @@
+package com.motan.client.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.motan.client.activity5358.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.Api;
+import unnamed.AppPrefs;
+
+/**
+ * Login screen: posts user name and password to api/login; a success is stored and returned as RESULT_OK.
+ */
+public class LoginActivity extends Activity implements View.OnClickListener {
+
+    private EditText userNameEdit;
+    private EditText passwordEdit;
+
+    /** The "data" of a successful api/login answer. */
+    private static class LoginInfo {
+        String token;
+        String uid;
+        String userName;
+        String avatarUrl;
+        String imName;
+        String imToken;
+        String ryToken;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.login_activity);
+        userNameEdit = (EditText) findViewById(R.id.login_user_name);
+        passwordEdit = (EditText) findViewById(R.id.login_password);
+        findViewById(R.id.login_button).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        String userName = userNameEdit.getText().toString().trim();
+        String password = passwordEdit.getText().toString();
+        if (userName.length() == 0 || password.length() == 0) {
+            Toast.makeText(this, "请输入用户名和密码", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        final Map<String, String> params = new HashMap<String, String>();
+        params.put("username", userName);
+        params.put("password", password);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Api.Result result = Api.post(LoginActivity.this, "api/login", params);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onLoginResult(result);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void onLoginResult(Api.Result result) {
+        if (result.code == 0) {
+            LoginInfo info = result.as(LoginInfo.class);
+            AppPrefs.saveLogin(this, info.token, info.uid, info.userName, info.avatarUrl, info.imName, info.imToken, info.ryToken);
+            setResult(RESULT_OK);
+            finish();
+        } else if (result.code == -1) {
+            Toast.makeText(this, R.string.no_net_and_check, Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(this, result.msg, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

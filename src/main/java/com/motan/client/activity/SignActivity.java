@@ -1,0 +1,53 @@
+package com.motan.client.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.motan.client.activity5358.R;
+
+import java.util.HashMap;
+
+import unnamed.Api;
+
+/**
+ * Daily sign-in: posts api/sign and returns RESULT_OK once the server accepts it.
+ */
+public class SignActivity extends Activity implements View.OnClickListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.sign_activity);
+        findViewById(R.id.sign_button).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Api.Result result = Api.post(SignActivity.this, "api/sign", new HashMap<String, String>());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onSignResult(result);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void onSignResult(Api.Result result) {
+        if (result.code == 0) {
+            Toast.makeText(this, R.string.use_signed, Toast.LENGTH_SHORT).show();
+            setResult(RESULT_OK);
+            finish();
+        } else if (result.code == -1) {
+            Toast.makeText(this, R.string.no_net_and_check, Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(this, result.msg, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

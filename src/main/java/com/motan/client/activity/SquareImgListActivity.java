@@ -1,0 +1,82 @@
+package com.motan.client.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.motan.client.activity5358.R;
+import com.motan.client.bean.MJTJBean;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.Api;
+
+/**
+ * Pictures (api/square) of the kind "optionId" picks among the sorted "<mark>_id" extras.
+ */
+public class SquareImgListActivity extends Activity {
+
+    private TextView hintText;
+    private ListView imageList;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.square_img_list_activity);
+        hintText = (TextView) findViewById(R.id.square_img_hint);
+        imageList = (ListView) findViewById(R.id.square_img_list);
+
+        Bundle extras = getIntent().getExtras();
+        List<String> idKeys = new ArrayList<String>();
+        for (String key : extras.keySet()) {
+            if (key.endsWith("_id")) {
+                idKeys.add(key);
+            }
+        }
+        Collections.sort(idKeys);
+        int option = extras.getInt("optionId", 0);
+        final Map<String, String> params = new HashMap<String, String>();
+        params.put("id", String.valueOf(extras.get(idKeys.get(option < idKeys.size() ? option : 0))));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Api.Result result = Api.get(SquareImgListActivity.this, "api/square", params);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showResult(result);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void showResult(Api.Result result) {
+        if (result.code == -1) {
+            hintText.setText(R.string.no_net_and_check);
+            return;
+        }
+        if (result.code != 0) {
+            hintText.setText(result.msg);
+            return;
+        }
+        List<MJTJBean.ItemBean> items = result.as(MJTJBean.class).getChilds();
+        if (items == null || items.isEmpty()) {
+            hintText.setText(R.string.load_empty_data);
+            return;
+        }
+        hintText.setVisibility(View.GONE);
+        List<String> titles = new ArrayList<String>();
+        for (MJTJBean.ItemBean item : items) {
+            titles.add(item.getTitle());
+        }
+        imageList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
+    }
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Adds and deletes the user's favourites on the server. Posts 1 when the request starts, then 4
+ * with the server's message, 16 when a login is needed, 7 with the server's refusal or 2 on network
+ * failure.
+ */
+public class FavoriteManager {
+
+	static final String ADD_PATH = "api/fav/add";
+	static final String DELETE_PATH = "api/fav/delete";
+
+	private static FavoriteManager instance = null;
+
+	private Context context;
+
+	public static synchronized FavoriteManager getInstance() {
+		if (instance == null) {
+			instance = new FavoriteManager();
+		}
+		return instance;
+	}
+
+	public void init(Context context) {
+		this.context = context.getApplicationContext();
+	}
+
+	public void deleteFavorites(Handler handler, List<String> favIds) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("favids", TextUtils.join(",", favIds));
+		send(handler, DELETE_PATH, params);
+	}
+
+	/** id is a board's fid or a thread's tid; the server tells which. */
+	public void addFavorite(Handler handler, String id) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("id", id);
+		send(handler, ADD_PATH, params);
+	}
+
+	private void send(final Handler handler, final String path, final Map<String, String> params) {
+		handler.sendEmptyMessage(1);
+		new Thread() {
+			@Override
+			public void run() {
+				Api.Result result = Api.post(context, path, params);
+				Message msg = handler.obtainMessage();
+				if (result.code == -1) {
+					msg.what = 2;
+				} else if (result.code == 16) {
+					msg.what = 16;
+				} else if (result.code != 0) {
+					msg.what = 7;
+					msg.obj = result.msg;
+				} else {
+					msg.what = 4;
+					msg.obj = result.msg;
+				}
+				handler.sendMessage(msg);
+			}
+		}.start();
+	}
+}

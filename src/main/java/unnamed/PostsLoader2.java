@@ -1,0 +1,69 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.motan.client.bean.PostsDataBean;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Loads one page of a board's threads, optionally of one thread type. Posts 1 when the load
+ * starts, then 4 with a PostsDataBean (its list may be empty), 5 when no data came, 16 when a login
+ * is needed, 7 with the server's refusal or 2 on network failure.
+ */
+public class PostsLoader2 {
+
+	static final String PATH = "api/forum/threads";
+
+	private static PostsLoader2 instance = null;
+
+	private Context context;
+	private String fid;
+
+	public static synchronized PostsLoader2 getInstance() {
+		if (instance == null) {
+			instance = new PostsLoader2();
+		}
+		return instance;
+	}
+
+	public void setForum(Context context, String fid) {
+		this.context = context.getApplicationContext();
+		this.fid = fid;
+	}
+
+	public void loadPosts(final Handler handler, String page, String typeId) {
+		final Map<String, String> params = new HashMap<String, String>();
+		params.put("fid", fid);
+		params.put("page", page);
+		params.put("typeid", typeId);
+		handler.sendEmptyMessage(1);
+		new Thread() {
+			@Override
+			public void run() {
+				Api.Result result = Api.get(context, PATH, params);
+				Message msg = handler.obtainMessage();
+				if (result.code == -1) {
+					msg.what = 2;
+				} else if (result.code == 16) {
+					msg.what = 16;
+				} else if (result.code != 0) {
+					msg.what = 7;
+					msg.obj = result.msg;
+				} else {
+					PostsDataBean data = result.as(PostsDataBean.class);
+					if (data == null || data.getForumlist() == null) {
+						msg.what = 5;
+					} else {
+						msg.what = 4;
+						msg.obj = data;
+					}
+				}
+				handler.sendMessage(msg);
+			}
+		}.start();
+	}
+}
