@@ -295,11 +295,11 @@ public class PersonCenterView extends BaseActivity  {
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data, Handler handler) {
 		// 修改资料返回
-		if ((requestCode == -1) && (resultCode == 101)) {
+		if ((requestCode == 101) && (resultCode == -1)) {
 			// 更新用户信息,用户状态
 			refreshUserState();
 		}
-		else if ((requestCode == -1) && (resultCode == 506)) {
+		else if ((requestCode == 506) && (resultCode == -1)) {
 			// 更新用户信息,用户状态
 			refreshUserState();
 		}

@@ -242,7 +242,7 @@ public class PostMsgView extends PostMsgBase {
 		}else{
 			locationDeleted=true;
 		}
-		this.rootView = contentView;
+		this.rootView = this.contentView = contentView;
 		// Hidden until setTheme picks a board.
 		backButton = (ImageView) rootView.findViewById(R.id.post_back);// 隐藏返回按钮，当选中主题之后显示
 		backButton.setVisibility(ImageView.GONE);

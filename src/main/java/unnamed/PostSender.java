@@ -3,8 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.os.Handler;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.motan.client.bean.PostDetailDataInfo;
 import com.motan.client.bean.PostThreadBean;
 
@@ -40,10 +38,10 @@ class PostSender {
 		final Context context = this.context;
 		final List<String> images = new ArrayList<String>(paths);
 		final Map<String, String> params = new HashMap<String, String>();
-		// The bean's fields (subject, message, fid, typeid) are sent under their own names.
-		for (Map.Entry<String, JsonElement> field : new Gson().toJsonTree(thread).getAsJsonObject().entrySet()) {
-			params.put(field.getKey(), field.getValue().getAsString());
-		}
+		params.put("subject", thread.getSubject());
+		params.put("message", thread.getMessage());
+		params.put("fid", thread.getFid());
+		params.put("typeid", thread.getTypeid());
 		if (location != null) {
 			params.put("location", location.toString());
 		}

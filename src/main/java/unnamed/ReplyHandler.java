@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.motan.client.activity5358.R;
 
 /**
- * Answers to the thread's favourite and report actions: toasts, and on 16 the login dialog whose
- * buttons the presenter's onClick handles (login with 202).
+ * Answers to the thread's favourite and report actions: the server's message, the network error,
+ * or on 16 the login dialog whose buttons the presenter's onClick handles (login with 202).
  */
 class ReplyHandler extends Handler {
 	private final ThreadDetailPresenter presenter;
@@ -26,23 +26,12 @@ class ReplyHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-			case 1:
-				presenter.showShortToast(R.string.saving);
-				break;
 			case 2:
 				presenter.showShortToast(R.string.no_net_and_check);
 				break;
 			case 4:
 			case 7:
-			case 4100:
-			case 4103:
 				presenter.showShortToast((String) msg.obj);
-				break;
-			case 5:
-			case 6:
-			case 4101:
-			case 4102:
-				presenter.showShortToast(R.string.collect_error);
 				break;
 			case 16:
 				showLoginDialog();

@@ -200,7 +200,7 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 	/**
 	 * Adds one single-line marquee label per navigation path, in list order.
 	 */
-	private void showTrackPopup(List<String> paths) {
+	void showTrackPopup(List<String> paths) {
 		View view = inflater.inflate(R.layout.thread_track_list, null);
 		LinearLayout container = (LinearLayout) view.findViewById(R.id.thread_track_contain);
 		// A click on the container closes both the track popup and the text size popup.
@@ -334,7 +334,7 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 		// The popup is still shown when pageinfo is null, after the error toast.
 		pageJumpPopup = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true);
 		pageJumpPopup.setBackgroundDrawable(new BitmapDrawable());
-		pageJumpPopup.showAtLocation(activity.findViewById(R.id.thread_detail_headerbar_layout), Gravity.TOP | Gravity.LEFT | Gravity.CENTER_HORIZONTAL, 0, 0);
+		pageJumpPopup.showAtLocation((View) activity.findViewById(R.id.thread_detail_headerbar_layout), Gravity.TOP | Gravity.LEFT | Gravity.CENTER_HORIZONTAL, 0, 0);
 		pageJumpPopup.setAnimationStyle(R.style.PoppupAlphaAnimation);
 		pageJumpPopup.update();
 		jumpLayout.setOnClickListener(this);
@@ -377,7 +377,7 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 		textSizePopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		textSizePopup.setBackgroundDrawable(new BitmapDrawable());
 		textSizePopup.showAtLocation(
-				activity.findViewById(R.id.titlebar),
+				(View) activity.findViewById(R.id.titlebar),
 				Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 		textSizePopup.update();
 	}

@@ -25,6 +25,7 @@ public class PostDetialListBean {
     /** One post (floor) of the thread. */
     public static class ForumMsgInfo {
 
+        private String pid;
         private String urls;
         private String author;
         private String message;
