@@ -35,6 +35,7 @@ public class GuideFragment extends BaseActivity {
 		view3.findViewById(R.id.guide_view_3).setOnClickListener(this);
 		ViewGroup group = (ViewGroup) inflater.inflate(R.layout.motan_lib_guide, null);
 		ViewPager viewPager = (ViewPager) group.findViewById(R.id.guide_view);
+		group.findViewById(R.id.guide_left).setOnClickListener(this);
 		// The content view is set before the pager gets its adapter and listener.
 		activity.setContentView(group);
 		viewPager.setAdapter(new PagerViewAdapter(allViews));
