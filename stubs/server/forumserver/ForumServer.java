@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -35,6 +36,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 import java.util.Properties;
 import java.util.Set;
 import java.util.UUID;
@@ -93,7 +95,18 @@ public class ForumServer {
             InputStream in = ForumServer.class.getResourceAsStream("/config.properties");
             config.load(new InputStreamReader(in, StandardCharsets.UTF_8));
             in.close();
-            ForumServer forumServer = new ForumServer(config.getProperty("base_url"));
+            ForumServer forumServer = null;
+            // Another test run on this machine may hold the port for a while: wait for it.
+            for (int tries = 0; forumServer == null; tries++) {
+                try {
+                    forumServer = new ForumServer(config.getProperty("base_url"));
+                } catch (BindException e) {
+                    if (tries == 3000) {
+                        throw e;
+                    }
+                    LockSupport.parkNanos(100000000L);
+                }
+            }
             forumServer.server.start();
             return forumServer;
         } catch (IOException e) {
