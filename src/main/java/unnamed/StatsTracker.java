@@ -1,11 +1,11 @@
 package unnamed;
 
-/** Counts the threads sent. */
+/** Usage statistics: counts the records made; the compose screen makes one each time it closes. */
 public class StatsTracker {
 
-    static int postsSent = 0;
+    static int records = 0;
 
     public static void record() {
-        postsSent++;
+        records++;
     }
 }
