@@ -24,6 +24,8 @@ class PlazaAdHandler extends Handler {
                 fragment.adList = (AdListBean) msg.obj;
                 fragment.startLoader();
                 break;
+            case 5:
+            case 7:
             case 2:
                 fragment.showLoadError();
                 fragment.loadLayout.setEnabled(true);
