@@ -1,8 +1,11 @@
 package com.motan.client.activity;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +20,8 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.Api;
+import unnamed.ImageLoader;
+import unnamed.ImageLoaderConfig;
 
 /**
  * Pictures (api/square) of the kind "optionId" picks among the sorted "<mark>_id" extras.
@@ -73,10 +78,23 @@ public class SquareImgListActivity extends Activity {
             return;
         }
         hintText.setVisibility(View.GONE);
-        List<String> titles = new ArrayList<String>();
-        for (MJTJBean.ItemBean item : items) {
-            titles.add(item.getTitle());
-        }
-        imageList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
+        imageList.setAdapter(new ArrayAdapter<MJTJBean.ItemBean>(this, android.R.layout.simple_list_item_1, items) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView row = (TextView) super.getView(position, convertView, parent);
+                MJTJBean.ItemBean item = getItem(position);
+                row.setText(item.getTitle());
+                Bitmap bitmap = ImageLoader.getInstance().loadBitmap(item.getImgUrl(), item.getImgUrl(),
+                        ImageLoaderConfig.ImageType.TYPE_1, null, 0, 0, false, new ImageLoader.ImageCallback() {
+                            @Override
+                            public void onImageLoaded(String key, Bitmap loaded) {
+                                notifyDataSetChanged();
+                            }
+                        });
+                row.setCompoundDrawablesWithIntrinsicBounds(null,
+                        bitmap == null ? null : new BitmapDrawable(getResources(), bitmap), null, null);
+                return row;
+            }
+        });
     }
 }
