@@ -497,12 +497,14 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 		view.setOnClickListener(this);
 		titleView = (TextView) activity.findViewById(R.id.thread_detail_headerbar_title_textView);
 		titleView.setOnClickListener(this);
+		activity.findViewById(R.id.title_image).setOnClickListener(this);
 		// 获取列表视图
 		listView = (ThreadDetailListView) rootView.findViewById(R.id.thread_detail_list);
 		listView.setOnTouchListener(this);
 		listView.setOnItemClickListener(this);
 		listView.setScrollCallback(listScrollCallback);
 		listView.setItemCallback(listItemCallback);
+		listView.setOnScrollListener(scrollListener);
 		// Header order matters: the list header first, then the page tip.
 		listView.addHeaderView(headerView);
 		listView.addHeaderView(pageTip);
@@ -933,6 +935,7 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 				// An empty token means no login. The reply is then sent only after login returns
 				// with code 315.
 				if ("".equals(token)) {
+					pendingReply = text;
 					startLoginForResult(315);
 				} else {
 					sendReply();
@@ -976,6 +979,13 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 				if(textSizePopup!=null&&textSizePopup.isShowing()){
 					textSizePopup.dismiss();
 				}
+				break;
+			case R.id.text_size_small:
+			case R.id.text_size_mid:
+			case R.id.text_size_big:
+				String textSize = v == sizeSmallLayout ? "l" : v == sizeBigLayout ? "h" : "m";
+				threadEventListener.onTextSizeChanged(textSize);
+				updateTextSizeSelection(textSize);
 				break;
 			case R.id.title_image://弹出bar点击事件
 				if (this.postDetailList == null || this.postDetailList.getForummsginfo() == null || this.postDetailList.getForummsginfo().size() < 1) {

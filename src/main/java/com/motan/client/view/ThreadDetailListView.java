@@ -37,6 +37,7 @@ public class ThreadDetailListView extends ListView implements AbsListView.OnScro
 		void onItemClick(ForumMsgInfo floor);
 	}
 
+	private OnScrollListener scrollListener;
 	private ScrollCallback scrollCallback;
 	private ItemCallback itemCallback;
 	private TextView headerText;
@@ -67,7 +68,13 @@ public class ThreadDetailListView extends ListView implements AbsListView.OnScro
 		addHeaderView(header);
 		footerText = createText(context);
 		addFooterView(footerText);
-		setOnScrollListener(this);
+		super.setOnScrollListener(this);
+	}
+
+	/** The list stays its own scroll listener and hands the events on. */
+	@Override
+	public void setOnScrollListener(OnScrollListener listener) {
+		scrollListener = listener;
 	}
 
 	private TextView createText(Context context) {
@@ -183,6 +190,9 @@ public class ThreadDetailListView extends ListView implements AbsListView.OnScro
 		// The next page loads when a scroll comes to rest with the last row in sight.
 		if (scrollState == SCROLL_STATE_IDLE && getLastVisiblePosition() >= getCount() - 1) {
 			loadNextPage();
+		}
+		if (scrollListener != null) {
+			scrollListener.onScrollStateChanged(view, scrollState);
 		}
 	}
 
