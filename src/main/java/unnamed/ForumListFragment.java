@@ -34,8 +34,7 @@ import java.util.Map;
 
 /**
  * Pull-to-refresh header over an expandable forum list that switches between all boards and
- * favorite boards, plus a slide-in search bar. Touch and scroll events only drive the header if
- * this object is registered for them.
+ * favorite boards, plus a slide-in search bar. The list's touch and scroll events drive the header.
  */
 public class ForumListFragment extends BaseActivity implements View.OnTouchListener, AbsListView.OnScrollListener {
 	View rootView;
@@ -267,6 +266,8 @@ public class ForumListFragment extends BaseActivity implements View.OnTouchListe
 		forumListView = (ExpandableListView) rootView.findViewById(R.id.home_expandableListView);
 		forumListView.setOnChildClickListener(childClickListener);
 		forumListView.setFocusable(false);
+		forumListView.setOnTouchListener(this);
+		forumListView.setOnScrollListener(this);
 
 		titleBar = rootView.findViewById(R.id.main_forum_bar_layout);
 
@@ -292,7 +293,7 @@ public class ForumListFragment extends BaseActivity implements View.OnTouchListe
 
 		searchWindow.setOnClickListener(this);
 
-		rootView.setOnKeyListener(new SearchKeyListener(this));
+		searchInput2.setOnKeyListener(new SearchKeyListener(this));
 
 		// Index matches currentType: 0 is all boards, 1 is favorite boards.
 		typeNames.add("全部版块");
