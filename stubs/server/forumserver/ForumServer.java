@@ -594,7 +594,8 @@ public class ForumServer {
         JsonArray data = new JsonArray();
         for (JsonObject ad : all("ads", "position", arg(p, "position"))) {
             data.add(obj("adID", str(ad, "adID"), "adTitle", str(ad, "adTitle"), "adType", str(ad, "adType"), "tid", str(ad, "tid"),
-                    "fid", str(ad, "fid"), "webUrl", abs(str(ad, "webUrl")), "imgUrl", abs(str(ad, "imgUrl"))));
+                    "fid", str(ad, "fid"), "webUrl", abs(str(ad, "webUrl")), "imgUrl", abs(str(ad, "imgUrl")),
+                    "clicks", ad.get("clicks")));
         }
         return ok(obj("data", data), "");
     }

@@ -53,21 +53,10 @@ public class AdManager {
 	}
 
 	/**
-	 * Fetches the adverts of position (or reuses the last ones unless isRefresh) and hands the
-	 * message to callback on handler's thread; getAlbumAdapter then serves them.
+	 * Fetches the adverts of position and hands the message to callback on handler's thread;
+	 * getAlbumAdapter then serves them, or null after a failure.
 	 */
 	public void loadAds(final Handler handler, boolean isRefresh, final String position, final AdCallback callback) {
-		if (!isRefresh && albumAds != null) {
-			final Message msg = Message.obtain();
-			msg.what = 4;
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
-					callback.call(msg);
-				}
-			});
-			return;
-		}
 		new Thread() {
 			@Override
 			public void run() {
@@ -75,9 +64,7 @@ public class AdManager {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (msg.what == 4) {
-							albumAds = ((AdListBean) msg.obj).getData();
-						}
+						albumAds = msg.what == 4 ? ((AdListBean) msg.obj).getData() : null;
 						callback.call(msg);
 					}
 				});
@@ -85,7 +72,7 @@ public class AdManager {
 		}.start();
 	}
 
-	/** Null until loadAds has brought adverts. */
+	/** Null unless the last loadAds brought adverts. */
 	public AdAdapter getAlbumAdapter(Context context) {
 		return albumAds == null ? null : new AdAdapter(context, albumAds);
 	}

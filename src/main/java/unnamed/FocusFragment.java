@@ -86,6 +86,7 @@ public class FocusFragment extends BaseActivity implements
 						adGalleryAdapter = adManager
 								.getAlbumAdapter(context);
 						if (adGalleryAdapter != null && adGalleryAdapter.getRealCount() > 0) {
+							recommendTitle.setVisibility(View.VISIBLE);
 							titlePointGroup.setVisibility(View.VISIBLE);
 							recommendLayout.setVisibility(View.VISIBLE);
 							buildPointIndicators(adGalleryAdapter.getRealCount());
@@ -303,6 +304,8 @@ public class FocusFragment extends BaseActivity implements
 		clickToRefresh.setVisibility(View.GONE);
 		clickToRefreshText.setVisibility(View.GONE);
 		currentType = type;
+		page = "1";
+		needRebuild = true;
 		focusTypeText.setText(typeTitles.get(type));
 		loadCategory(typeKeys.get(type));
 	}
@@ -401,7 +404,7 @@ public class FocusFragment extends BaseActivity implements
 			CacheManager.deleteCache(focusLoadLayout.getContext(),
 					cacheKey.toString());
 			postsLoader.initAndLoadRefresh(refreshHandler,
-					typeKeys.get(currentType), page);
+					typeKeys.get(currentType), "1");
 		}
 	};
 

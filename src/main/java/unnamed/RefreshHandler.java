@@ -31,6 +31,7 @@ class RefreshHandler extends Handler {
 				fragment.rightListView.onRefreshComplete();
 			} else {
 				fragment.postsData = data;
+				fragment.page = "1";
 				fragment.updateForumList();
 				fragment.rightListView.onRefreshComplete();
 			}
