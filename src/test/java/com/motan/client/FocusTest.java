@@ -51,7 +51,7 @@ public class FocusTest extends AppTest {
 
     /** The subject of the n-th post row (0 = first post). */
     private String row(int n) {
-        waitFor(() -> list.getAdapter().getCount() > n + 3);
+        waitFor(() -> list.getCount() > n + 3);
         return ((TextView) list.getAdapter().getView(n + 2, null, list).findViewById(R.id.post_title)).getText().toString();
     }
 
@@ -99,7 +99,7 @@ public class FocusTest extends AppTest {
         pick(4);
         waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof ForumPagedAdapter);
         assertEquals("异地恋三年终于在一起了", row(1));
-        assertEquals(5 + 3, list.getAdapter().getCount());
+        assertEquals(5 + 3, list.getCount());
         pick(2);
         waitFor(() -> row(0).equals("红烧肉的做法，肥而不腻"));
     }
@@ -114,7 +114,7 @@ public class FocusTest extends AppTest {
         row(0);
         scrollTo(list.getCount() - 1);
         ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitFor(() -> rows == 0 || list.getAdapter().getCount() == rows + 3);
+        waitFor(() -> rows == 0 || list.getCount() == rows + 3);
     }
 
     @Test
@@ -138,7 +138,7 @@ public class FocusTest extends AppTest {
             list.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 50, step[1], 0));
         }
         waitFor(() -> row(0).equals("新帖"));
-        assertEquals(5 + 3, list.getAdapter().getCount());
+        assertEquals(5 + 3, list.getCount());
     }
 
     @Test
