@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -35,6 +36,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 import java.util.Properties;
 import java.util.Set;
 import java.util.UUID;
@@ -93,7 +95,18 @@ public class ForumServer {
             InputStream in = ForumServer.class.getResourceAsStream("/config.properties");
             config.load(new InputStreamReader(in, StandardCharsets.UTF_8));
             in.close();
-            ForumServer forumServer = new ForumServer(config.getProperty("base_url"));
+            ForumServer forumServer = null;
+            // Another test run on this machine may hold the port for a while: wait for it.
+            for (int tries = 0; forumServer == null; tries++) {
+                try {
+                    forumServer = new ForumServer(config.getProperty("base_url"));
+                } catch (BindException e) {
+                    if (tries == 3000) {
+                        throw e;
+                    }
+                    LockSupport.parkNanos(100000000L);
+                }
+            }
             forumServer.server.start();
             return forumServer;
         } catch (IOException e) {
@@ -230,20 +243,17 @@ public class ForumServer {
     private JsonObject userMessages(JsonObject me) {
         List<JsonObject> items = new ArrayList<JsonObject>();
         for (JsonObject message : all("messages", "touid", str(me, "uid"))) {
+            message.addProperty("read", "1");
             items.add(obj("id", str(message, "id"), "author", userName(str(message, "fromuid")),
                     "message", str(message, "message"), "dateline", str(message, "dateline")));
         }
         return ok(array(sortDesc(items, "dateline")), "");
     }
 
+    /** Counts of unread notices (replies to my threads) and messages. */
     private JsonObject notices(JsonObject me) {
-        List<JsonObject> items = new ArrayList<JsonObject>();
-        for (JsonObject notice : all("notices", "uid", str(me, "uid"))) {
-            JsonObject thread = threadItem(find("threads", "tid", str(notice, "tid")));
-            items.add(obj("tid", str(notice, "tid"), "subject", str(thread, "subject"), "forumname", str(thread, "forumname"),
-                    "message", str(notice, "message"), "dateline", str(notice, "dateline")));
-        }
-        return ok(array(sortDesc(items, "dateline")), "");
+        return ok(obj("mypost", all("notices", "uid", str(me, "uid")).stream().filter(n -> !n.has("read")).count(),
+                "pm", all("messages", "touid", str(me, "uid")).stream().filter(m -> !m.has("read")).count()), "");
     }
 
     private JsonObject userPosts(JsonObject me) {
@@ -251,6 +261,7 @@ public class ForumServer {
         for (JsonObject thread : all("threads", "authorid", str(me, "uid"))) {
             items.add(threadItem(thread));
         }
+        all("notices", "uid", str(me, "uid")).forEach(notice -> notice.addProperty("read", "1"));
         return ok(array(sortDesc(items, "dateline")), "");
     }
 
