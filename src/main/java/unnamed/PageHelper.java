@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.motan.client.activity.ThreadDetailActivity;
@@ -140,6 +141,11 @@ public class PageHelper {
                 handler.sendMessage(msg);
             }
         }.start();
+    }
+
+    /** Shows a list already at hand (a JSON array of objects) as load shows the server's. */
+    public void show(JsonArray data) {
+        handler.obtainMessage(data.size() == 0 ? 5 : 4, data).sendToTarget();
     }
 
     private void showItems(JsonElement data) {
