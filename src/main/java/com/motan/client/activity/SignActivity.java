@@ -10,6 +10,8 @@ import com.motan.client.activity5358.R;
 import java.util.HashMap;
 
 import unnamed.Api;
+import unnamed.AppPrefs;
+import unnamed.UserStateChecker;
 
 /**
  * Daily sign-in: posts api/sign and returns RESULT_OK once the server accepts it.
@@ -41,6 +43,7 @@ public class SignActivity extends Activity implements View.OnClickListener {
 
     private void onSignResult(Api.Result result) {
         if (result.code == 0) {
+            UserStateChecker.markSigned(AppPrefs.getString(this, AppPrefs.getUserName(this)));
             Toast.makeText(this, R.string.use_signed, Toast.LENGTH_SHORT).show();
             setResult(RESULT_OK);
             finish();
