@@ -1,6 +1,10 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.motan.client.bean.NoticeNumBean;
 
 import io.rong.app.RongBaseContext;
 
@@ -25,6 +29,16 @@ public class MessageManager {
 
     public boolean isConnected() {
         return RongBaseContext.getInstance().isConnected();
+    }
+
+    /** Hands the server's notice counts to the person center (logged in only). */
+    public void loadNotice(final Context context, final PersonCenterView personCenter) {
+        new Thread(() -> {
+            Api.Result result = Api.get(context, "api/notice", null);
+            if (result.code == 0) {
+                new Handler(Looper.getMainLooper()).post(() -> personCenter.refreshNotice(result.as(NoticeNumBean.class)));
+            }
+        }).start();
     }
 
     public void disconnect(Context context) {

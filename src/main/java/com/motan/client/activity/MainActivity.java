@@ -72,6 +72,7 @@ public class MainActivity extends Activity implements PersonCenterView.UnreadSta
         super.onResume();
         focusFragment.updateUnreadMark();
         personCenterView.updateImMark();
+        unnamed.MessageManager.getInstance().loadNotice(this, personCenterView);
     }
 
     @Override
