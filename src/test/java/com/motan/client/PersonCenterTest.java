@@ -1,0 +1,143 @@
+package com.motan.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.*;
+
+import com.motan.client.activity.*;
+import com.motan.client.activity5358.R;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import unnamed.AppPrefs;
+import unnamed.MessageManager;
+
+public class PersonCenterTest extends AppTest {
+
+    private Activity main;
+    private IntentForResult next;
+
+    private void launch(String user, String im) {
+        if (user != null) {
+            AppPrefs.saveLogin(RuntimeEnvironment.getApplication(), "token-" + user, "1", user, "", im, im, im);
+        }
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private View person(int id) {
+        main.findViewById(R.id.main_tab_person).performClick();
+        return ((View) main.findViewById(R.id.person_center_setting).getParent().getParent()).findViewById(id);
+    }
+
+    private String state() {
+        return "" + ((TextView) person(R.id.person_center_user_name)).getText() + ((TextView) person(R.id.person_center_login_btn)).getText();
+    }
+
+    private <T extends Activity> T open(int id, Class<T> screen, int requestCode) {
+        person(id).performClick();
+        next = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(screen.getName() + requestCode, next.intent.getComponent().getClassName() + next.requestCode);
+        return Robolectric.buildActivity(screen, next.intent).setup().get();
+    }
+
+    private void back(Activity screen) {
+        shadowOf(main).receiveResult(next.intent, shadowOf(screen).getResultCode(), null);
+    }
+
+    private int avatarPixel() {
+        return ((BitmapDrawable) ((ImageView) person(R.id.person_center_user_icon)).getDrawable()).getBitmap().getPixel(90, 90);
+    }
+
+    @Test
+    public void loginShowsNameAvatarAndSignState() {
+        launch(null, null);
+        assertEquals("昵称登录", state());
+        LoginActivity login = open(R.id.person_center_login_btn, LoginActivity.class, 101);
+        ((TextView) login.findViewById(R.id.login_user_name)).setText("alice");
+        ((TextView) login.findViewById(R.id.login_password)).setText("alice123");
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(login::isFinishing);
+        back(login);
+        assertEquals("alice签到" + 0xff90caf9, state() + avatarPixel());
+        waitFor(() -> avatarPixel() == 0xffcccccc);
+    }
+
+    @Test
+    public void signButtonSignsTodayAndShowsSigned() {
+        launch("tester", "");
+        SignActivity sign = open(R.id.person_center_login_btn, SignActivity.class, 506);
+        sign.findViewById(R.id.sign_button).performClick();
+        waitFor(sign::isFinishing);
+        back(sign);
+        assertEquals("tester已签到", state());
+    }
+
+    @Test
+    public void tabsListPostsSavesMessagesAndReadThreads() {
+        launch("tester", "");
+        ListView home = (ListView) main.findViewById(R.id.right_list);
+        waitFor(() -> home.getChildCount() > 2);
+        String title = "" + ((TextView) home.getChildAt(2).findViewById(R.id.post_title)).getText();
+        home.performItemClick(home.getChildAt(2), 2, 0);
+        String tid = shadowOf(main).getNextStartedActivity().getStringArrayListExtra("tids").get(0);
+        View pages = person(R.id.person_center_content_viewpager);
+        waitFor(() -> texts(pages).contains("酸菜鱼在家也能做"));
+        person(R.id.person_center_mySave).performClick();
+        waitFor(() -> texts(pages).contains("小户型装修心得"));
+        ((ViewPager) pages).setCurrentItem(2);
+        waitFor(() -> texts(pages).contains("周末一起去城东那家火锅店吗？"));
+        person(R.id.person_center_myTrack).performClick();
+        waitFor(() -> texts(pages).contains(title));
+        ArrayList<View> rows = new ArrayList<View>();
+        pages.findViewsWithText(rows, title, View.FIND_VIEWS_WITH_TEXT);
+        ((ListView) rows.get(0).getParent().getParent()).performItemClick(null, 0, 0);
+        assertEquals(tid, shadowOf(main).getNextStartedActivity().getStringExtra("tid"));
+    }
+
+    @Test
+    public void noticeCountsShowTheMarkUntilMessagesOpen() {
+        launch("tester", "");
+        View mark = main.findViewById(R.id.main_tab_person_mark);
+        waitFor(() -> mark.isShown() && person(R.id.person_center_myMessage_right).isShown());
+        person(R.id.person_center_myMessage).performClick();
+        assertEquals(false, mark.isShown() || person(R.id.person_center_myMessage_right).isShown());
+    }
+
+    @Test
+    public void settingsLogOutAndAvatarOpensInfo() {
+        launch("tester", "");
+        person(R.id.person_center_user_icon).performClick();
+        Activity info = Robolectric.buildActivity(PersonalInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(true, texts(info.getWindow().getDecorView()).contains("tester"));
+        SetActivity set = open(R.id.person_center_setting, SetActivity.class, 101);
+        set.findViewById(R.id.set_location).performClick();
+        set.findViewById(R.id.set_logout).performClick();
+        back(set);
+        assertEquals("yes昵称登录", AppPrefs.getString(set, "location") + state());
+    }
+
+    @Test
+    public void mochatOpensImOrAsksLoginAndUnreadImShowsMarks() {
+        MessageManager.setUnreadCount(2);
+        launch("tester", "ry-token-1");
+        MessageManager.setUnreadCount(0);
+        assertEquals(true, main.findViewById(R.id.main_focus_bar).findViewById(R.id.unread_msg_mark).isShown() && person(R.id.unread_msg_mark).isShown());
+        person(R.id.btn_mochat).performClick();
+        assertEquals(IMInfoService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
+        assertEquals(io.rong.app.activity.MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        AppPrefs.putString(main, "im_token", "");
+        open(R.id.btn_mochat, LoginActivity.class, 101);
+        assertEquals("", AppPrefs.getToken(main));
+        open(R.id.btn_mochat, LoginActivity.class, 101);
+    }
+}
