@@ -243,20 +243,17 @@ public class ForumServer {
     private JsonObject userMessages(JsonObject me) {
         List<JsonObject> items = new ArrayList<JsonObject>();
         for (JsonObject message : all("messages", "touid", str(me, "uid"))) {
+            message.addProperty("read", "1");
             items.add(obj("id", str(message, "id"), "author", userName(str(message, "fromuid")),
                     "message", str(message, "message"), "dateline", str(message, "dateline")));
         }
         return ok(array(sortDesc(items, "dateline")), "");
     }
 
+    /** Counts of unread notices (replies to my threads) and messages. */
     private JsonObject notices(JsonObject me) {
-        List<JsonObject> items = new ArrayList<JsonObject>();
-        for (JsonObject notice : all("notices", "uid", str(me, "uid"))) {
-            JsonObject thread = threadItem(find("threads", "tid", str(notice, "tid")));
-            items.add(obj("tid", str(notice, "tid"), "subject", str(thread, "subject"), "forumname", str(thread, "forumname"),
-                    "message", str(notice, "message"), "dateline", str(notice, "dateline")));
-        }
-        return ok(array(sortDesc(items, "dateline")), "");
+        return ok(obj("mypost", all("notices", "uid", str(me, "uid")).stream().filter(n -> !n.has("read")).count(),
+                "pm", all("messages", "touid", str(me, "uid")).stream().filter(m -> !m.has("read")).count()), "");
     }
 
     private JsonObject userPosts(JsonObject me) {
@@ -264,6 +261,7 @@ public class ForumServer {
         for (JsonObject thread : all("threads", "authorid", str(me, "uid"))) {
             items.add(threadItem(thread));
         }
+        all("notices", "uid", str(me, "uid")).forEach(notice -> notice.addProperty("read", "1"));
         return ok(array(sortDesc(items, "dateline")), "");
     }
 
