@@ -8,6 +8,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.motan.client.bean.CacheBean;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** A small SQLite cache of JSON texts by id (cid), with save time and type. */
 public class CacheManager {
 
@@ -79,5 +82,19 @@ public class CacheManager {
         cursor.close();
         helper.close();
         return bean;
+    }
+
+    /** The JSON texts of the entries of one type, newest first. */
+    public static List<String> getCachedJson(Context context, String type) {
+        Helper helper = new Helper(context);
+        Cursor cursor = helper.getReadableDatabase().query("cache", new String[] { "json" }, "type = ?",
+                new String[] { type }, null, null, "CAST(time AS INTEGER) DESC");
+        List<String> texts = new ArrayList<String>();
+        while (cursor.moveToNext()) {
+            texts.add(cursor.getString(0));
+        }
+        cursor.close();
+        helper.close();
+        return texts;
     }
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteException;
 import android.widget.RelativeLayout;
 
 import com.google.gson.JsonArray;
@@ -23,18 +20,9 @@ public class TrackController {
             @Override
             public void load() {
                 JsonArray items = new JsonArray();
-                SQLiteDatabase db = context.openOrCreateDatabase("motan_cache.db", Context.MODE_PRIVATE, null);
-                try {
-                    Cursor cursor = db.rawQuery("SELECT json FROM cache WHERE type = ? ORDER BY CAST(time AS INTEGER) DESC",
-                            new String[] { "read" });
-                    while (cursor.moveToNext()) {
-                        items.add(JsonParser.parseString(cursor.getString(0)));
-                    }
-                    cursor.close();
-                } catch (SQLiteException e) {
-                    // no table yet: nothing read
+                for (String json : CacheManager.getCachedJson(context, "read")) {
+                    items.add(JsonParser.parseString(json));
                 }
-                db.close();
                 show(items);
             }
         };

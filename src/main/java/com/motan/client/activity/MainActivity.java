@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import unnamed.CommunityPage;
 import unnamed.FocusFragment;
 import unnamed.ForumListFragment;
+import unnamed.MessageManager;
 import unnamed.PagerViewAdapter;
 import unnamed.PersonCenterView;
 
@@ -72,7 +73,7 @@ public class MainActivity extends Activity implements PersonCenterView.UnreadSta
         super.onResume();
         focusFragment.updateUnreadMark();
         personCenterView.updateImMark();
-        unnamed.MessageManager.getInstance().loadNotice(this, personCenterView);
+        MessageManager.getInstance().loadNotice(this, personCenterView);
     }
 
     @Override
