@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Adds and deletes the user's favourites on the server. Posts 1 when the request starts, then 4
+ * Adds and deletes the user's favourites on the server. Posts 1 once the server has answered, then 4
  * with the server's message, 16 when a login is needed, 7 with the server's refusal or 2 on network
  * failure.
  */
@@ -48,11 +48,11 @@ public class FavoriteManager {
 	}
 
 	private void send(final Handler handler, final String path, final Map<String, String> params) {
-		handler.sendEmptyMessage(1);
 		new Thread() {
 			@Override
 			public void run() {
 				Api.Result result = Api.post(context, path, params);
+				handler.sendEmptyMessage(1);
 				Message msg = handler.obtainMessage();
 				if (result.code == -1) {
 					msg.what = 2;
