@@ -32,6 +32,11 @@ public class PostsListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	public void addData(List<PostsBean> posts) {
+		data.addAll(rows(posts, "pb", data));
+		notifyDataSetChanged();
+	}
+
 	public Map<String, Object> getItemData(int position) {
 		return data.get(position);
 	}

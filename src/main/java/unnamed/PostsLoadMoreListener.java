@@ -40,9 +40,9 @@ class PostsLoadMoreListener implements PullToRefreshPostsListView.OnLoadListener
 				return;
 			case 4:
 				PostsDataBean data = (PostsDataBean) msg.obj;
-				postList.postsData.getForumlist().addAll(data.getForumlist());
+				// Not into postsData's list: that may be the root snapshot.
+				postList.adapter.addData(data.getForumlist());
 				postList.page = data.getPageinfo().getNowPage();
-				postList.adapter.setData(postList.postsData.getForumlist());
 				break;
 			case 7:
 				postList.showShortToast((String) msg.obj);
