@@ -1,6 +1,7 @@
 package com.motan.client.view;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -141,6 +142,12 @@ public class PullToRefreshPostsListView extends ListView implements AbsListView.
 
 	public void setPostsAdapter(PostsListAdapter adapter) {
 		setAdapter(adapter);
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				clearLoadOver();
+			}
+		});
 	}
 
 	/** Shows the header spinning and asks the refresh listener to reload. */
