@@ -118,21 +118,9 @@ public class AdManager {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("position", position);
 		Api.Result result = Api.get(context, ADS_PATH, params);
-		Message msg = Message.obtain();
-		if (result.code == -1) {
-			msg.what = 2;
-		} else if (result.code != 0) {
-			msg.what = 7;
-			msg.obj = result.msg;
-		} else {
-			AdListBean ads = result.as(AdListBean.class);
-			if (ads == null || ads.getData() == null) {
-				msg.what = 5;
-			} else {
-				msg.what = 4;
-				msg.obj = ads;
-			}
-		}
-		return msg;
+		return Api.answer(Message.obtain(), result, false, 7, 5, r -> {
+			AdListBean ads = r.as(AdListBean.class);
+			return ads == null || ads.getData() == null ? null : ads;
+		});
 	}
 }

@@ -1,6 +1,9 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -34,6 +37,53 @@ public class Api {
         public <T> T as(Class<T> cls) {
             return new Gson().fromJson(data, cls);
         }
+    }
+
+    /** Reads a code-0 answer: the obj of message 4, or null when there is nothing to show. */
+    public interface Reply {
+        Object read(Result result);
+    }
+
+    /** Told a server answer on the main thread. */
+    public interface Listener {
+        void onResult(Result result);
+    }
+
+    /**
+     * Fills msg from result: 2 when the request did not get through, 16 when a login is needed
+     * (login only; else it counts as a refusal), refused with the server's message, else 4 with
+     * what reply reads, or empty when it reads null.
+     */
+    public static Message answer(Message msg, Result result, boolean login, int refused, int empty, Reply reply) {
+        if (result.code == -1) {
+            msg.what = 2;
+        } else if (login && result.code == 16) {
+            msg.what = 16;
+        } else if (result.code != 0) {
+            msg.what = refused;
+            msg.obj = result.msg;
+        } else {
+            msg.obj = reply.read(result);
+            msg.what = msg.obj == null ? empty : 4;
+        }
+        return msg;
+    }
+
+    /** GETs on a background thread and sends handler the message answer makes of the result. */
+    public static void load(Context ctx, String path, Map<String, String> params, Handler handler,
+            boolean login, int refused, int empty, Reply reply) {
+        new Thread(() -> {
+            Result result = get(ctx, path, params);
+            handler.sendMessage(answer(handler.obtainMessage(), result, login, refused, empty, reply));
+        }).start();
+    }
+
+    /** Runs the request ("GET" or "POST") on a background thread; listener has the result on the main thread. */
+    public static void callOnUi(Activity activity, String method, String path, Map<String, String> params, Listener listener) {
+        new Thread(() -> {
+            Result result = request(activity, method, path, params);
+            activity.runOnUiThread(() -> listener.onResult(result));
+        }).start();
     }
 
     public static Result get(Context ctx, String path, Map<String, String> params) {

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 
 import com.motan.client.bean.PlazaContentBean;
 
@@ -31,26 +30,9 @@ public class DealsRequester {
     }
 
     public void request(String plazaId) {
-        final Map<String, String> params = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("id", plazaId);
-        new Thread() {
-            @Override
-            public void run() {
-                Api.Result result = Api.get(context, PATH, params);
-                Message msg = handler.obtainMessage();
-                if (result.code == -1) {
-                    msg.what = 2;
-                } else if (result.code != 0) {
-                    msg.what = 7;
-                    msg.obj = result.msg;
-                } else if (result.data == null || result.data.isJsonNull()) {
-                    msg.what = 5;
-                } else {
-                    msg.what = 4;
-                    msg.obj = result.as(PlazaContentBean.class);
-                }
-                handler.sendMessage(msg);
-            }
-        }.start();
+        Api.load(context, PATH, params, handler, false, 7, 5,
+                r -> r.data == null || r.data.isJsonNull() ? null : r.as(PlazaContentBean.class));
     }
 }

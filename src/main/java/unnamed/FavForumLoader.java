@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 
 import com.motan.client.bean.FavDataBean;
 
@@ -21,32 +20,12 @@ public class FavForumLoader {
 		this.context = context;
 	}
 
-	public void load(final Handler handler, String pageIndex, final String path) {
-		final Map<String, String> params = new HashMap<String, String>();
+	public void load(Handler handler, String pageIndex, String path) {
+		Map<String, String> params = new HashMap<String, String>();
 		params.put("page", pageIndex);
-		new Thread() {
-			@Override
-			public void run() {
-				Api.Result result = Api.get(context, path, params);
-				Message msg = handler.obtainMessage();
-				if (result.code == -1) {
-					msg.what = 2;
-				} else if (result.code == 16) {
-					msg.what = 16;
-				} else if (result.code != 0) {
-					msg.what = 7;
-					msg.obj = result.msg;
-				} else {
-					FavDataBean data = result.as(FavDataBean.class);
-					if (data == null || data.getData() == null) {
-						msg.what = 8;
-					} else {
-						msg.what = 4;
-						msg.obj = data;
-					}
-				}
-				handler.sendMessage(msg);
-			}
-		}.start();
+		Api.load(context, path, params, handler, true, 7, 8, r -> {
+			FavDataBean data = r.as(FavDataBean.class);
+			return data == null || data.getData() == null ? null : data;
+		});
 	}
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -47,26 +46,11 @@ public class FavoriteManager {
 		send(handler, ADD_PATH, params);
 	}
 
-	private void send(final Handler handler, final String path, final Map<String, String> params) {
-		new Thread() {
-			@Override
-			public void run() {
-				Api.Result result = Api.post(context, path, params);
-				handler.sendEmptyMessage(1);
-				Message msg = handler.obtainMessage();
-				if (result.code == -1) {
-					msg.what = 2;
-				} else if (result.code == 16) {
-					msg.what = 16;
-				} else if (result.code != 0) {
-					msg.what = 7;
-					msg.obj = result.msg;
-				} else {
-					msg.what = 4;
-					msg.obj = result.msg;
-				}
-				handler.sendMessage(msg);
-			}
-		}.start();
+	private void send(Handler handler, String path, Map<String, String> params) {
+		new Thread(() -> {
+			Api.Result result = Api.post(context, path, params);
+			handler.sendEmptyMessage(1);
+			handler.sendMessage(Api.answer(handler.obtainMessage(), result, true, 7, 4, r -> r.msg));
+		}).start();
 	}
 }

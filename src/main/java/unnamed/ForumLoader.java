@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 
 import com.motan.client.bean.CatAndForumList;
 
@@ -32,58 +31,20 @@ public class ForumLoader {
 	}
 
 	/** Loads for a pull-down refresh, which shows its own progress. */
-	public void reloadForums(final Handler handler) {
-		new Thread() {
-			@Override
-			public void run() {
-				Api.Result result = Api.get(context, FORUMS_PATH, null);
-				Message msg = handler.obtainMessage();
-				if (result.code == -1) {
-					msg.what = 2;
-				} else if (result.code != 0) {
-					msg.what = 5;
-					msg.obj = result.msg;
-				} else {
-					CatAndForumList data = result.as(CatAndForumList.class);
-					if (data == null || data.getGroup() == null || data.getGroup().isEmpty()) {
-						msg.what = 4104;
-					} else {
-						msg.what = 4;
-						msg.obj = data;
-					}
-				}
-				handler.sendMessage(msg);
-			}
-		}.start();
+	public void reloadForums(Handler handler) {
+		Api.load(context, FORUMS_PATH, null, handler, false, 5, 4104, ForumLoader::groups);
 	}
 
-	public void loadFavorites(final Handler handler, String page) {
-		final Map<String, String> params = new HashMap<String, String>();
+	public void loadFavorites(Handler handler, String page) {
+		Map<String, String> params = new HashMap<String, String>();
 		params.put("page", page);
 		handler.sendEmptyMessage(1);
-		new Thread() {
-			@Override
-			public void run() {
-				Api.Result result = Api.get(context, FAV_FORUMS_PATH, params);
-				Message msg = handler.obtainMessage();
-				if (result.code == -1) {
-					msg.what = 2;
-				} else if (result.code == 16) {
-					msg.what = 16;
-				} else if (result.code != 0) {
-					msg.what = 8;
-					msg.obj = result.msg;
-				} else {
-					CatAndForumList data = result.as(CatAndForumList.class);
-					if (data == null || data.getGroup() == null || data.getGroup().isEmpty()) {
-						msg.what = 6;
-					} else {
-						msg.what = 4;
-						msg.obj = data;
-					}
-				}
-				handler.sendMessage(msg);
-			}
-		}.start();
+		Api.load(context, FAV_FORUMS_PATH, params, handler, true, 8, 6, ForumLoader::groups);
+	}
+
+	/** The answer's boards, null when there are none. */
+	private static CatAndForumList groups(Api.Result r) {
+		CatAndForumList data = r.as(CatAndForumList.class);
+		return data == null || data.getGroup() == null || data.getGroup().isEmpty() ? null : data;
 	}
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 
 import com.motan.client.bean.JokeDetailBean;
 
@@ -32,33 +31,15 @@ public class JokeLoader {
     }
 
     /** Page 0 (the retry) asks for the first page. */
-    public void load(final Handler handler, int page, String category) {
-        final Map<String, String> params = new HashMap<String, String>();
+    public void load(Handler handler, int page, String category) {
+        Map<String, String> params = new HashMap<String, String>();
         params.put("page", String.valueOf(Math.max(page, 1)));
         if (category != null) {
             params.put("category", category);
         }
-        new Thread() {
-            @Override
-            public void run() {
-                Api.Result result = Api.get(context, PATH, params);
-                Message msg = handler.obtainMessage();
-                if (result.code == -1) {
-                    msg.what = 2;
-                } else if (result.code != 0) {
-                    msg.what = 7;
-                    msg.obj = result.msg;
-                } else {
-                    Page data = result.as(Page.class);
-                    if (data == null || data.list == null || data.list.isEmpty()) {
-                        msg.what = 5;
-                    } else {
-                        msg.what = 4;
-                        msg.obj = data;
-                    }
-                }
-                handler.sendMessage(msg);
-            }
-        }.start();
+        Api.load(context, PATH, params, handler, false, 7, 5, r -> {
+            Page data = r.as(Page.class);
+            return data == null || data.list == null || data.list.isEmpty() ? null : data;
+        });
     }
 }

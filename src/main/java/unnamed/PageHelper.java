@@ -121,26 +121,8 @@ public class PageHelper {
         statusText.setVisibility(View.VISIBLE);
         statusText.setText(R.string.load_ing);
         statusText.setEnabled(false);
-        new Thread() {
-            @Override
-            public void run() {
-                Api.Result result = Api.get(context, path, new HashMap<String, String>());
-                Message msg = handler.obtainMessage();
-                if (result.code == -1) {
-                    msg.what = 2;
-                } else if (result.code != 0) {
-                    msg.what = 7;
-                    msg.obj = result.msg;
-                } else if (result.data == null || !result.data.isJsonArray()
-                        || result.data.getAsJsonArray().size() == 0) {
-                    msg.what = 5;
-                } else {
-                    msg.what = 4;
-                    msg.obj = result.data;
-                }
-                handler.sendMessage(msg);
-            }
-        }.start();
+        Api.load(context, path, null, handler, false, 7, 5,
+                r -> r.data == null || !r.data.isJsonArray() || r.data.getAsJsonArray().size() == 0 ? null : r.data);
     }
 
     /** Shows a list already at hand (a JSON array of objects) as load shows the server's. */

@@ -3,9 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
-
-import java.util.HashMap;
 
 /**
  * Fetches the plaza sections. Posts 4 with the sections' JSON array text (what
@@ -22,26 +19,8 @@ public class PlazaDataLoader {
         this.context = activity;
     }
 
-    public void load(final Handler handler) {
-        new Thread() {
-            @Override
-            public void run() {
-                Api.Result result = Api.get(context, PATH, new HashMap<String, String>());
-                Message msg = handler.obtainMessage();
-                if (result.code == -1) {
-                    msg.what = 2;
-                } else if (result.code != 0) {
-                    msg.what = 7;
-                    msg.obj = result.msg;
-                } else if (result.data == null || !result.data.isJsonArray()
-                        || result.data.getAsJsonArray().size() == 0) {
-                    msg.what = 5;
-                } else {
-                    msg.what = 4;
-                    msg.obj = result.data.toString();
-                }
-                handler.sendMessage(msg);
-            }
-        }.start();
+    public void load(Handler handler) {
+        Api.load(context, PATH, null, handler, false, 7, 5,
+                r -> r.data == null || !r.data.isJsonArray() || r.data.getAsJsonArray().size() == 0 ? null : r.data.toString());
     }
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 
 import com.motan.client.bean.PostsDataBean;
 
@@ -46,33 +45,13 @@ public class PostsLoader {
 		request(handler, category, page);
 	}
 
-	private void request(final Handler handler, String category, String page) {
-		final Map<String, String> params = new HashMap<String, String>();
+	private void request(Handler handler, String category, String page) {
+		Map<String, String> params = new HashMap<String, String>();
 		params.put("category", category);
 		params.put("page", page);
-		new Thread() {
-			@Override
-			public void run() {
-				Api.Result result = Api.get(context, PATH, params);
-				Message msg = handler.obtainMessage();
-				if (result.code == -1) {
-					msg.what = 2;
-				} else if (result.code == 16) {
-					msg.what = 16;
-				} else if (result.code != 0) {
-					msg.what = 7;
-					msg.obj = result.msg;
-				} else {
-					PostsDataBean data = result.as(PostsDataBean.class);
-					if (data == null || data.getForumlist() == null || data.getForumlist().isEmpty()) {
-						msg.what = 5;
-					} else {
-						msg.what = 4;
-						msg.obj = data;
-					}
-				}
-				handler.sendMessage(msg);
-			}
-		}.start();
+		Api.load(context, PATH, params, handler, true, 7, 5, r -> {
+			PostsDataBean data = r.as(PostsDataBean.class);
+			return data == null || data.getForumlist() == null || data.getForumlist().isEmpty() ? null : data;
+		});
 	}
 }

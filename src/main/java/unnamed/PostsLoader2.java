@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 
 import com.motan.client.bean.PostsDataBean;
 
@@ -35,35 +34,15 @@ public class PostsLoader2 {
 		this.fid = fid;
 	}
 
-	public void loadPosts(final Handler handler, String page, String typeId) {
-		final Map<String, String> params = new HashMap<String, String>();
+	public void loadPosts(Handler handler, String page, String typeId) {
+		Map<String, String> params = new HashMap<String, String>();
 		params.put("fid", fid);
 		params.put("page", page);
 		params.put("typeid", typeId);
 		handler.sendEmptyMessage(1);
-		new Thread() {
-			@Override
-			public void run() {
-				Api.Result result = Api.get(context, PATH, params);
-				Message msg = handler.obtainMessage();
-				if (result.code == -1) {
-					msg.what = 2;
-				} else if (result.code == 16) {
-					msg.what = 16;
-				} else if (result.code != 0) {
-					msg.what = 7;
-					msg.obj = result.msg;
-				} else {
-					PostsDataBean data = result.as(PostsDataBean.class);
-					if (data == null || data.getForumlist() == null) {
-						msg.what = 5;
-					} else {
-						msg.what = 4;
-						msg.obj = data;
-					}
-				}
-				handler.sendMessage(msg);
-			}
-		}.start();
+		Api.load(context, PATH, params, handler, true, 7, 5, r -> {
+			PostsDataBean data = r.as(PostsDataBean.class);
+			return data == null || data.getForumlist() == null ? null : data;
+		});
 	}
 }

@@ -83,13 +83,6 @@ class ReplySender {
 	}
 
 	private static Message answer(Handler handler, Api.Result result) {
-		if (result.code == -1) {
-			return handler.obtainMessage(2);
-		} else if (result.code == 16) {
-			return handler.obtainMessage(16);
-		} else if (result.code != 0) {
-			return handler.obtainMessage(7, result.msg);
-		}
-		return handler.obtainMessage(4, result.msg);
+		return Api.answer(handler.obtainMessage(), result, true, 7, 4, r -> r.msg);
 	}
 }

@@ -40,38 +40,22 @@ class ThreadPageLoader {
 		load(requestId, page, "desc");
 	}
 
-	private void load(final int requestId, String page, String order) {
-		final Map<String, String> params = new HashMap<String, String>();
+	private void load(int requestId, String page, String order) {
+		Map<String, String> params = new HashMap<String, String>();
 		params.put("tid", threadId);
 		params.put("page", page);
 		params.put("order", order);
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				Api.Result result = Api.get(context, PATH, params);
-				if (canceled) {
-					return;
-				}
-				Message msg = handler.obtainMessage();
-				msg.arg1 = requestId;
-				if (result.code == -1) {
-					msg.what = 2;
-				} else if (result.code == 16) {
-					msg.what = 16;
-				} else if (result.code != 0) {
-					msg.what = 7;
-					msg.obj = result.msg;
-				} else {
-					PostDetialListBean data = result.as(PostDetialListBean.class);
-					if (data.getForummsginfo() == null || data.getForummsginfo().isEmpty()) {
-						msg.what = 5;
-					} else {
-						msg.what = 4;
-						msg.obj = data;
-					}
-				}
-				handler.sendMessage(msg);
+		new Thread(() -> {
+			Api.Result result = Api.get(context, PATH, params);
+			if (canceled) {
+				return;
 			}
+			Message msg = handler.obtainMessage();
+			msg.arg1 = requestId;
+			handler.sendMessage(Api.answer(msg, result, true, 7, 5, r -> {
+				PostDetialListBean data = r.as(PostDetialListBean.class);
+				return data.getForummsginfo() == null || data.getForummsginfo().isEmpty() ? null : data;
+			}));
 		}).start();
 	}
 }

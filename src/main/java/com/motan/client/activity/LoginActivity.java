@@ -50,21 +50,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             Toast.makeText(this, "请输入用户名和密码", Toast.LENGTH_SHORT).show();
             return;
         }
-        final Map<String, String> params = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("username", userName);
         params.put("password", password);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final Api.Result result = Api.post(LoginActivity.this, "api/login", params);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        onLoginResult(result);
-                    }
-                });
-            }
-        }).start();
+        Api.callOnUi(this, "POST", "api/login", params, this::onLoginResult);
     }
 
     private void onLoginResult(Api.Result result) {

@@ -41,20 +41,9 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
         resultList = (ListView) findViewById(R.id.search_result_list);
         resultList.setOnItemClickListener(this);
 
-        final Map<String, String> params = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("keywords", keywords);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final Api.Result result = Api.get(SearchActivity.this, "api/search", params);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        showResult(result);
-                    }
-                });
-            }
-        }).start();
+        Api.callOnUi(this, "GET", "api/search", params, this::showResult);
     }
 
     private void showResult(Api.Result result) {

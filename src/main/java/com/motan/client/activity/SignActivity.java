@@ -7,8 +7,6 @@ import android.widget.Toast;
 
 import com.motan.client.activity5358.R;
 
-import java.util.HashMap;
-
 import unnamed.Api;
 import unnamed.AppPrefs;
 import unnamed.UserStateChecker;
@@ -27,18 +25,7 @@ public class SignActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final Api.Result result = Api.post(SignActivity.this, "api/sign", new HashMap<String, String>());
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        onSignResult(result);
-                    }
-                });
-            }
-        }).start();
+        Api.callOnUi(this, "POST", "api/sign", null, this::onSignResult);
     }
 
     private void onSignResult(Api.Result result) {

@@ -47,20 +47,9 @@ public class SquareImgListActivity extends Activity {
         }
         Collections.sort(idKeys);
         int option = extras.getInt("optionId", 0);
-        final Map<String, String> params = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("id", String.valueOf(extras.get(idKeys.get(option < idKeys.size() ? option : 0))));
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final Api.Result result = Api.get(SquareImgListActivity.this, "api/square", params);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        showResult(result);
-                    }
-                });
-            }
-        }).start();
+        Api.callOnUi(this, "GET", "api/square", params, this::showResult);
     }
 
     private void showResult(Api.Result result) {

@@ -34,20 +34,9 @@ public class StarFortuneActivity extends Activity {
         ((TextView) findViewById(R.id.star_fortune_title)).setText(STAR_NAMES[starId]);
         contentText = (TextView) findViewById(R.id.star_fortune_content);
 
-        final Map<String, String> params = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("id", String.valueOf(starId));
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final Api.Result result = Api.get(StarFortuneActivity.this, "api/horoscope", params);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        showResult(result);
-                    }
-                });
-            }
-        }).start();
+        Api.callOnUi(this, "GET", "api/horoscope", params, this::showResult);
     }
 
     private void showResult(Api.Result result) {
