@@ -451,6 +451,11 @@ public class ForumServer {
         if (message == null) {
             return fail("附件不存在");
         }
+        if (forum.has("audit")) {
+            // A board whose threads wait for a moderator: stored aside, so no thread id to open yet.
+            list("pending").add(obj("fid", str(forum, "fid"), "subject", arg(p, "subject").trim(), "message", message));
+            return ok(new JsonObject(), "发帖成功，等待审核");
+        }
         String tid = nextId("threads", "tid");
         list("threads").add(obj("tid", tid, "fid", str(forum, "fid"), "typeid", typeId, "subject", arg(p, "subject").trim(),
                 "authorid", str(me, "uid"), "views", 0, "digest", false));

@@ -13,8 +13,9 @@ import java.util.Map;
 
 /**
  * Sends a new thread (POST api/post/new, after uploading its images) on a background thread and
- * posts to SendHandler: 9 with the new thread id, 3 when an upload failed (ImageAttachments has
- * told the user), 2 network failure, 5 with the server's message.
+ * posts to SendHandler: 9 with the new thread id, 4 when the board holds it for a moderator (no id
+ * yet), 3 when an upload failed (ImageAttachments has told the user), 2 network failure, 5 with
+ * the server's message.
  */
 class PostSender {
 	static final String PATH = "api/post/new";
@@ -59,6 +60,8 @@ class PostSender {
 					handler.sendEmptyMessage(2);
 				} else if (result.code != 0) {
 					handler.obtainMessage(5, result.msg).sendToTarget();
+				} else if (!result.data.getAsJsonObject().has("tid")) {
+					handler.sendEmptyMessage(4);
 				} else {
 					handler.obtainMessage(9, result.data.getAsJsonObject().get("tid").getAsString()).sendToTarget();
 				}

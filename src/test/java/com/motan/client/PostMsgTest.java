@@ -108,6 +108,16 @@ public class PostMsgTest extends AppTest {
         assertEquals("", text(a, R.id.post_title_et) + text(a, R.id.post_content_et));
     }
 
+    @Test
+    public void postHeldForModeratorFinishesWithOk() {
+        login();
+        Activity a = open("5");
+        type(a, "公告", "等待审核");
+        assertEquals("发送成功", click(a, R.id.post_send_tv));
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
     private static GridView pick(Activity a, byte[] image) {
         login();
         Uri uri = Uri.parse("content://pics/1.png");
