@@ -227,7 +227,8 @@ public class ForumServer {
         tokens.put(token, str(user, "uid"));
         return ok(obj("token", token, "uid", str(user, "uid"), "userName", str(user, "username"),
                 "avatarUrl", abs(str(user, "avatar")), "imName", str(user, "im_name"),
-                "imToken", str(user, "im_token"), "ryToken", str(user, "ry_token")), "登录成功");
+                "imToken", str(user, "im_token"), "ryToken", str(user, "ry_token"),
+                "signedToday", LocalDate.now().toString().equals(str(user, "signdate"))), "登录成功");
     }
 
     private JsonObject sign(JsonObject me) {

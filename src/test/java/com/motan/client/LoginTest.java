@@ -15,7 +15,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.Api;
 import unnamed.AppPrefs;
+import unnamed.UserStateChecker;
 
 public class LoginTest extends AppTest {
 
@@ -43,5 +48,21 @@ public class LoginTest extends AppTest {
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertTrue(AppPrefs.getToken(login).isEmpty());
+    }
+
+    @Test
+    public void loginTakesTodaysSignFromServer() {
+        Map<String, String> bob = new HashMap<String, String>();
+        bob.put("username", "bob");
+        bob.put("password", "bob456");
+        Activity any = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppPrefs.saveLogin(any, Api.post(any, "api/login", bob).data.getAsJsonObject().get("token").getAsString(),
+                "3", "bob", "", "", "", "");
+        assertEquals(0, Api.post(any, "api/sign", null).code);
+        AppPrefs.clearLoginInfo(any);
+        assertFalse(UserStateChecker.isSignedToday("3"));
+        Activity login = loginAs("bob", "bob456");
+        waitFor(login::isFinishing);
+        assertTrue(UserStateChecker.isSignedToday("3"));
     }
 }

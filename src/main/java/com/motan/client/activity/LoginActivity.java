@@ -13,6 +13,7 @@ import java.util.Map;
 
 import unnamed.Api;
 import unnamed.AppPrefs;
+import unnamed.UserStateChecker;
 
 /**
  * Login screen: posts user name and password to api/login; a success is stored and returned as RESULT_OK.
@@ -31,6 +32,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         String imName;
         String imToken;
         String ryToken;
+        boolean signedToday;
     }
 
     @Override
@@ -60,6 +62,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         if (result.code == 0) {
             LoginInfo info = result.as(LoginInfo.class);
             AppPrefs.saveLogin(this, info.token, info.uid, info.userName, info.avatarUrl, info.imName, info.imToken, info.ryToken);
+            if (info.signedToday) {
+                UserStateChecker.markSigned(info.uid);
+            }
             setResult(RESULT_OK);
             finish();
         } else if (result.code == -1) {
