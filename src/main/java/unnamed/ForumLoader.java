@@ -30,15 +30,23 @@ public class ForumLoader {
 		reloadForums(handler);
 	}
 
-	/** Loads for a pull-down refresh, which shows its own progress. */
+	/** Loads for a pull-down refresh, which shows its own progress: the favourites while the page shows them. */
 	public void reloadForums(Handler handler) {
-		Api.load(context, FORUMS_PATH, null, handler, false, 5, 4104, ForumLoader::groups);
+		if ("fav".equals(AppPrefs.getString(context, "forum_type"))) {
+			favorites(handler, "1");
+		} else {
+			Api.load(context, FORUMS_PATH, null, handler, false, 5, 4104, ForumLoader::groups);
+		}
 	}
 
 	public void loadFavorites(Handler handler, String page) {
+		handler.sendEmptyMessage(1);
+		favorites(handler, page);
+	}
+
+	private void favorites(Handler handler, String page) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("page", page);
-		handler.sendEmptyMessage(1);
 		Api.load(context, FAV_FORUMS_PATH, params, handler, true, 8, 6, ForumLoader::groups);
 	}
 

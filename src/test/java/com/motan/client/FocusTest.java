@@ -83,7 +83,10 @@ public class FocusTest extends AppTest {
         assertEquals(ThreadDetailActivity.class.getName(), thread.getComponent().getClassName());
         assertEquals("1001", thread.getStringArrayListExtra("tids").get(0));
         gallery.performItemClick(null, at + 1, at + 1);
-        assertEquals(PostsListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent board = shadowOf(main).getNextStartedActivity();
+        assertEquals(PostsListActivity.class.getName(), board.getComponent().getClassName());
+        Activity posts = Robolectric.buildActivity(PostsListActivity.class, board).setup().get();
+        waitFor(() -> texts(posts.getWindow().getDecorView()).contains("国庆自驾游记"));
         gallery.performItemClick(null, at + 2, at + 2);
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());

@@ -31,6 +31,8 @@ import forumserver.ForumServer;
 
 import java.util.ArrayList;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -99,15 +101,22 @@ public class ForumListTest extends AppTest {
         waitFor(() -> list.isShown());
         chooseType(1);
         waitFor(() -> list.isShown() && texts(list).equals("生活\n0\n美食天地\n"));
+        Api.post(main, "api/fav/add", Map.of("id", "3"));
+        pull();
+        waitFor(() -> texts(list).equals("生活\n0\n美食天地\n休闲\n0\n旅游摄影\n"));
+    }
+
+    private void pull() {
+        for (int[] e : new int[][] { { 0, 0 }, { 2, 600 }, { 2, 900 }, { 1, 900 } }) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+        }
     }
 
     @Test
     public void pullPastHeaderRefreshesAndStamps() {
         open(true);
         TextView stamp = (TextView) view(R.id.head_lastUpdatedTextView);
-        for (int[] e : new int[][] { { 0, 0 }, { 2, 600 }, { 2, 900 }, { 1, 900 } }) {
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
-        }
+        pull();
         waitFor(() -> stamp.getText().toString().startsWith("最近更新："));
     }
 

@@ -17,7 +17,10 @@ public class PostsListActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         postListView = new PostListView();
-        postListView.setup(this, getIntent().getStringExtra("fid"), getIntent().getStringExtra("title"));
+        Intent intent = getIntent();
+        // FocusFragment's board ad puts the id under the name "" (issue 15).
+        String fid = intent.hasExtra("fid") ? intent.getStringExtra("fid") : intent.getStringExtra("");
+        postListView.setup(this, fid, intent.getStringExtra("title"));
         postListView.loadPosts();
         postListView.loadFavForums();
     }
