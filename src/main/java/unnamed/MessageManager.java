@@ -31,12 +31,13 @@ public class MessageManager {
         return RongBaseContext.getInstance().isConnected();
     }
 
-    /** Hands the server's notice counts to the person center (logged in only). */
+    /** Hands the server's notice counts to the person center; zero counts when not logged in. */
     public void loadNotice(final Context context, final PersonCenterView personCenter) {
         new Thread(() -> {
             Api.Result result = Api.get(context, "api/notice", null);
-            if (result.code == 0) {
-                new Handler(Looper.getMainLooper()).post(() -> personCenter.refreshNotice(result.as(NoticeNumBean.class)));
+            if (result.code == 0 || result.code == 16) {
+                NoticeNumBean counts = result.code == 0 ? result.as(NoticeNumBean.class) : new NoticeNumBean();
+                new Handler(Looper.getMainLooper()).post(() -> personCenter.refreshNotice(counts));
             }
         }).start();
     }

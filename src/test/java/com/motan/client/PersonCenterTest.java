@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,13 +18,16 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import io.rong.app.RongBaseContext;
+
 import unnamed.AppPrefs;
-import unnamed.MessageManager;
 
 public class PersonCenterTest extends AppTest {
 
+    private ActivityController<MainActivity> host;
     private Activity main;
     private IntentForResult next;
 
@@ -31,7 +35,14 @@ public class PersonCenterTest extends AppTest {
         if (user != null) {
             AppPrefs.saveLogin(RuntimeEnvironment.getApplication(), "token-" + user, "1", user, "", im, im, im);
         }
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host = Robolectric.buildActivity(MainActivity.class).setup();
+        main = host.get();
+    }
+
+    /** Whether the home page's and the person page's IM unread marks show after the host resumes. */
+    private boolean imMarks() {
+        host.pause().resume();
+        return main.findViewById(R.id.main_focus_bar).findViewById(R.id.unread_msg_mark).isShown() && person(R.id.unread_msg_mark).isShown();
     }
 
     private View person(int id) {
@@ -114,8 +125,10 @@ public class PersonCenterTest extends AppTest {
     }
 
     @Test
-    public void settingsLogOutAndAvatarOpensInfo() {
+    public void settingsLogOutClearsNoticeMarksAndAvatarOpensInfo() {
         launch("tester", "");
+        View mark = main.findViewById(R.id.main_tab_person_mark);
+        waitFor(mark::isShown);
         person(R.id.person_center_user_icon).performClick();
         Activity info = Robolectric.buildActivity(PersonalInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals(true, texts(info.getWindow().getDecorView()).contains("tester"));
@@ -124,17 +137,24 @@ public class PersonCenterTest extends AppTest {
         set.findViewById(R.id.set_logout).performClick();
         back(set);
         assertEquals("yes昵称登录", AppPrefs.getString(set, "location") + state());
+        host.pause().resume();
+        waitFor(() -> !mark.isShown() && !person(R.id.person_center_myMessage_right).isShown());
     }
 
     @Test
-    public void mochatOpensImOrAsksLoginAndUnreadImShowsMarks() {
-        MessageManager.setUnreadCount(2);
+    public void mochatOpensImWhoseMessagesMarkUntilReadOrAsksLogin() {
         launch("tester", "ry-token-1");
-        MessageManager.setUnreadCount(0);
-        assertEquals(true, main.findViewById(R.id.main_focus_bar).findViewById(R.id.unread_msg_mark).isShown() && person(R.id.unread_msg_mark).isShown());
         person(R.id.btn_mochat).performClick();
-        assertEquals(IMInfoService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
-        assertEquals(io.rong.app.activity.MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent service = shadowOf(main).getNextStartedService();
+        assertEquals(IMInfoService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(IMInfoService.class, service).create().startCommand(0, 1);
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(false, imMarks());
+        RongBaseContext.getInstance().receive("晚上一起吃饭吗？");
+        assertEquals(true, imMarks());
+        Activity conversation = Robolectric.buildActivity(io.rong.app.activity.MainActivity.class, chat).setup().get();
+        assertEquals(true, texts(conversation.getWindow().getDecorView()).contains("晚上一起吃饭吗？"));
+        assertEquals(false, imMarks());
         AppPrefs.putString(main, "im_token", "");
         open(R.id.btn_mochat, LoginActivity.class, 101);
         assertEquals("", AppPrefs.getToken(main));

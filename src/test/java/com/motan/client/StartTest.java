@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.motan.client.activity.CoverActivity;
 import com.motan.client.activity.GuideActivity;
@@ -26,8 +27,10 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void leftFlingOnCoverOpensMain() {
+    public void serverDownCoverKeepsPlaceholderAndLeftFlingOpensMain() {
+        server.stop();
         Activity cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
+        assertEquals(null, ((ImageView) cover.findViewById(R.id.cover_img)).getDrawable());
         View layout = cover.findViewById(R.id.cover_layout);
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 300, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 330, 300, 0));
