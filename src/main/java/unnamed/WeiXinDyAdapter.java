@@ -18,7 +18,8 @@ import java.util.List;
 
 /**
  * Rows of the plaza's WeChat reads (dy items), read ones in grey. A tap opens the article's
- * source in the browser and records it as read in CacheManager under its source URL.
+ * source in the browser and records it as read in CacheManager under its source URL, as type
+ * "read_plaza" ("read" entries are threads, which the person center's track tab lists).
  */
 public class WeiXinDyAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
 
@@ -78,7 +79,7 @@ public class WeiXinDyAdapter extends BaseAdapter implements AdapterView.OnItemCl
         cache.setCid(content.getSourceurl());
         cache.setJsonData(item.toString());
         cache.setCacheTime(String.valueOf(System.currentTimeMillis()));
-        cache.setType("read");
+        cache.setType("read_plaza");
         CacheManager.saveCache(context, cache);
         content.setIsRead(true);
         notifyDataSetChanged();

@@ -20,7 +20,6 @@ import com.motan.client.activity.MainActivity;
 import com.motan.client.activity.SquareImgListActivity;
 import com.motan.client.activity.StarFortuneActivity;
 import com.motan.client.activity5358.R;
-import com.motan.client.bean.CacheBean;
 import com.motan.client.view.AutoScrollGallery;
 
 import forumserver.ForumServer;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.AppPrefs;
-import unnamed.CacheManager;
 
 public class CommunityTest extends AppTest {
 
@@ -62,11 +60,10 @@ public class CommunityTest extends AppTest {
     }
 
     @Test
-    public void plazaShowsSectionsInOrder() {
-        CacheBean read = new CacheBean();
-        read.setCid("http://127.0.0.1:8089/read/d1");
-        read.setType("read");
-        CacheManager.saveCache(RuntimeEnvironment.getApplication(), read);
+    public void plazaShowsSectionsInOrderAndReadRowsAfterRestart() {
+        ListView before = main().findViewById(R.id.weixin_reads_res_listview);
+        waitFor(() -> before.getCount() > 2);
+        before.performItemClick(null, 1, 1);
         Activity main = main();
         ListView list = main.findViewById(R.id.weixin_reads_res_listview);
         waitFor(() -> list.getCount() > 2);

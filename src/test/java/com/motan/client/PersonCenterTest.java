@@ -96,6 +96,11 @@ public class PersonCenterTest extends AppTest {
     @Test
     public void tabsListPostsSavesMessagesAndReadThreads() {
         launch("tester", "");
+        main.findViewById(R.id.main_tab_community).performClick();
+        waitFor(() -> main.findViewById(R.id.weixin_reads_res_listview) != null);
+        ListView reads = main.findViewById(R.id.weixin_reads_res_listview);
+        waitFor(() -> reads.getCount() > 2);
+        reads.performItemClick(null, 1, 1);
         ListView home = (ListView) main.findViewById(R.id.right_list);
         waitFor(() -> home.getChildCount() > 2);
         String title = "" + ((TextView) home.getChildAt(2).findViewById(R.id.post_title)).getText();
@@ -111,7 +116,9 @@ public class PersonCenterTest extends AppTest {
         waitFor(() -> texts(pages).contains(title));
         ArrayList<View> rows = new ArrayList<View>();
         pages.findViewsWithText(rows, title, View.FIND_VIEWS_WITH_TEXT);
-        ((ListView) rows.get(0).getParent().getParent()).performItemClick(null, 0, 0);
+        ListView track = (ListView) rows.get(0).getParent().getParent();
+        assertEquals(1, track.getCount());
+        track.performItemClick(null, 0, 0);
         assertEquals(tid, shadowOf(main).getNextStartedActivity().getStringExtra("tid"));
     }
 
