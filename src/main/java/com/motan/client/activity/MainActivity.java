@@ -52,6 +52,13 @@ public class MainActivity extends Activity implements PersonCenterView.UnreadSta
         pages.add(communityView);
         pages.add(personPage);
         viewPager.setAdapter(new PagerViewAdapter(pages));
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                markTab(position);
+            }
+        });
+        markTab(0);
 
         focusFragment = new FocusFragment();
         focusFragment.initViews(this, viewPager, focusPage);
@@ -93,6 +100,14 @@ public class MainActivity extends Activity implements PersonCenterView.UnreadSta
                 break;
             default:
                 break;
+        }
+    }
+
+    /** Marks the tab of the page at position as the current one. */
+    private void markTab(int position) {
+        int[] tabs = { R.id.main_tab_focus, R.id.main_tab_forum, R.id.main_tab_community, R.id.main_tab_person };
+        for (int i = 0; i < tabs.length; i++) {
+            findViewById(tabs[i]).setSelected(i == position);
         }
     }
 
