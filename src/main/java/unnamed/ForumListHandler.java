@@ -92,6 +92,7 @@ class ForumListHandler extends Handler {
 			break;
 		case 6:
 			owner.showShortToast(R.string.forum_list_load_error);
+			owner.updateRefreshTime();
 			break;
 		}
 	}
