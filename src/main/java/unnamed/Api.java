@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.motan.client.activity5358.R;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -36,6 +38,11 @@ public class Api {
 
         public <T> T as(Class<T> cls) {
             return new Gson().fromJson(data, cls);
+        }
+
+        /** What a failed answer tells the user: the network hint for -1, else the server's message. */
+        public CharSequence failure(Context context) {
+            return code == -1 ? context.getText(R.string.no_net_and_check) : msg;
         }
     }
 

@@ -67,10 +67,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             }
             setResult(RESULT_OK);
             finish();
-        } else if (result.code == -1) {
-            Toast.makeText(this, R.string.no_net_and_check, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this, result.msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, result.failure(this), Toast.LENGTH_SHORT).show();
         }
     }
 }

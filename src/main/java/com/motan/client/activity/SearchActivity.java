@@ -47,12 +47,8 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
     }
 
     private void showResult(Api.Result result) {
-        if (result.code == -1) {
-            hintText.setText(R.string.no_net_and_check);
-            return;
-        }
         if (result.code != 0) {
-            hintText.setText(result.msg);
+            hintText.setText(result.failure(this));
             return;
         }
         List<PostsBean> posts = result.as(PostsDataBean.class).getForumlist();

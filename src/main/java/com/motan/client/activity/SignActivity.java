@@ -34,10 +34,8 @@ public class SignActivity extends Activity implements View.OnClickListener {
             Toast.makeText(this, R.string.use_signed, Toast.LENGTH_SHORT).show();
             setResult(RESULT_OK);
             finish();
-        } else if (result.code == -1) {
-            Toast.makeText(this, R.string.no_net_and_check, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this, result.msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, result.failure(this), Toast.LENGTH_SHORT).show();
         }
     }
 }

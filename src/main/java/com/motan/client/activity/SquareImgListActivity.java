@@ -53,12 +53,8 @@ public class SquareImgListActivity extends Activity {
     }
 
     private void showResult(Api.Result result) {
-        if (result.code == -1) {
-            hintText.setText(R.string.no_net_and_check);
-            return;
-        }
         if (result.code != 0) {
-            hintText.setText(result.msg);
+            hintText.setText(result.failure(this));
             return;
         }
         List<MJTJBean.ItemBean> items = result.as(MJTJBean.class).getChilds();

@@ -42,10 +42,8 @@ public class StarFortuneActivity extends Activity {
     private void showResult(Api.Result result) {
         if (result.code == 0) {
             contentText.setText(result.as(Fortune.class).content);
-        } else if (result.code == -1) {
-            contentText.setText(R.string.no_net_and_check);
         } else {
-            contentText.setText(result.msg);
+            contentText.setText(result.failure(this));
         }
     }
 }
