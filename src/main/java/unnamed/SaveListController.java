@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.widget.RelativeLayout;
 
-import com.google.gson.JsonObject;
 
 /**
  * The person center's 收藏 page: the logged-in user's favourite threads; a tap opens the thread.
@@ -16,12 +15,7 @@ public class SaveListController {
 
     public void init(final Context context, RelativeLayout root) {
         page = new PageHelper(context, root, PATH, "subject", "dateline");
-        page.setItemListener(new PageHelper.ItemListener() {
-            @Override
-            public void onItemClick(JsonObject item) {
-                PageHelper.openThread(context, item);
-            }
-        });
+        page.setItemListener(item -> PageHelper.openThread(context, item));
     }
 
     public void loadData() {

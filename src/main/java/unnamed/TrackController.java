@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
@@ -26,12 +25,7 @@ public class TrackController {
                 show(items);
             }
         };
-        page.setItemListener(new PageHelper.ItemListener() {
-            @Override
-            public void onItemClick(JsonObject item) {
-                PageHelper.openThread(context, item);
-            }
-        });
+        page.setItemListener(item -> PageHelper.openThread(context, item));
     }
 
     public void loadData() {
