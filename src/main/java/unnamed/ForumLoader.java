@@ -27,7 +27,7 @@ public class ForumLoader {
 
 	public void loadForums(Handler handler) {
 		handler.sendEmptyMessage(1);
-		reloadForums(handler);
+		forums(handler);
 	}
 
 	/** Loads for a pull-down refresh, which shows its own progress: the favourites while the page shows them. */
@@ -35,8 +35,12 @@ public class ForumLoader {
 		if ("fav".equals(AppPrefs.getString(context, "forum_type"))) {
 			favorites(handler, "1");
 		} else {
-			Api.load(context, FORUMS_PATH, null, handler, false, 5, 4104, ForumLoader::groups);
+			forums(handler);
 		}
+	}
+
+	private void forums(Handler handler) {
+		Api.load(context, FORUMS_PATH, null, handler, false, 5, 4104, ForumLoader::groups);
 	}
 
 	public void loadFavorites(Handler handler, String page) {

@@ -45,6 +45,8 @@ import unnamed.AppPrefs;
 /** The forums page, MainActivity's second page. */
 public class ForumListTest extends AppTest {
 
+    private static final String ALL_BOARDS = "生活\n0\n美食天地\n0\n房产家居\n休闲\n0\n旅游摄影\n0\n情感天空\n站务\n0\n站务公告\n0\n会员专区\n";
+
     private Activity main;
     private ExpandableListView list;
 
@@ -76,7 +78,7 @@ public class ForumListTest extends AppTest {
     @Test
     public void boardsLoadGroupedAndOpenOnTap() {
         open(true);
-        assertEquals("生活\n0\n美食天地\n0\n房产家居\n休闲\n0\n旅游摄影\n0\n情感天空\n站务\n0\n站务公告\n0\n会员专区\n", texts(list));
+        assertEquals(ALL_BOARDS, texts(list));
         int pos = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1));
         View row = list.getChildAt(pos);
         list.performItemClick(row, pos, 0);
@@ -104,6 +106,8 @@ public class ForumListTest extends AppTest {
         Api.post(main, "api/fav/add", Map.of("id", "3"));
         pull();
         waitFor(() -> texts(list).equals("生活\n0\n美食天地\n休闲\n0\n旅游摄影\n"));
+        chooseType(0);
+        waitFor(() -> list.isShown() && texts(list).equals(ALL_BOARDS));
     }
 
     private void pull() {
