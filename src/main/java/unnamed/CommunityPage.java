@@ -240,7 +240,7 @@ public class CommunityPage extends BaseActivity {
     }
 
     /**
-     * A tab id that is not in tabIds leaves page at 0.
+     * A tab id that is not in tabIds leaves page at 0 and selects that page's tab.
      */
     private void selectPage(int tabId) {
 
@@ -254,7 +254,7 @@ public class CommunityPage extends BaseActivity {
         }
 
         viewPager.setCurrentItem(page);
-        selectTab(tabId);
+        selectTab(tabIds.get(page));
     }
 
     class PageChangeListener implements ViewPager.OnPageChangeListener {
@@ -310,7 +310,7 @@ public class CommunityPage extends BaseActivity {
         setupPages();
 
         // Indices other than 0 to 2 pass through unchanged as raw numbers. selectPage then finds
-        // no match and shows page 0.
+        // no match and shows page 0 with its tab.
         int tabId = CommunityConfig.getDefaultTabIndex(this.context);
 
         // Map the configured tab index to its view id
