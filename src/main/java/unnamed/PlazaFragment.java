@@ -280,7 +280,7 @@ public class PlazaFragment extends BaseActivity
 	private void showMjtjGallery( MJTJBean bean )
 	{
 		// adList must already be set when this runs. The section is added only if it holds ads;
-		// otherwise the gallery is hidden. Meng must hold at least one item for the first prompt.
+		// otherwise the gallery is hidden. Without a meng item the prompt waits for the selected ad.
 		if(adList.getData().size() > 0)
 		{
 			this.headerContainer.addView(mjtjView);
@@ -291,7 +291,8 @@ public class PlazaFragment extends BaseActivity
 			this.updatePointIndicator(adList.getData().size());
 			// The prompt starts with the first meng title. onItemSelected then replaces it with
 			// the selected ad's title.
-			this.joyPicPrompt.setText(mjtjBean.getMeng().get(0).getTitle());
+			if (mjtjBean.getMeng() != null && mjtjBean.getMeng().size() > 0)
+				this.joyPicPrompt.setText(mjtjBean.getMeng().get(0).getTitle());
 			this.joyPicPrompt.setVisibility(View.VISIBLE);
 			this.joyPicGallery.setOnItemSelectedListener( galleryAdapter );
 			this.joyPicGallery.setOnItemClickListener( galleryItemClickListener );
@@ -454,7 +455,7 @@ public class PlazaFragment extends BaseActivity
     public boolean parseData( String respBody)
 	{
     	// Counts the sections actually shown. The method returns true only if at least one was
-    	// shown.
+    	// shown and no error cut the building short.
     	int count = 0;
     	try
     	{
@@ -510,7 +511,7 @@ public class PlazaFragment extends BaseActivity
 						List<WeiXinDyItem> newList = new ArrayList<WeiXinDyItem>();
 						// An item is flagged read exactly when CacheManager holds cached data for
 						// its source URL.
-						for(int j = 0 ;j < currentlist.size() ; j ++){
+						for(int j = 0 ;currentlist != null && j < currentlist.size() ; j ++){
 							 WeiXinDyItem item = currentlist.get(j);
 						     if(CacheManager.getCachedData( context, item.getContent().getSourceurl() ) != null )item.getContent().setIsRead( true );
 						     else item.getContent().setIsRead( false );
@@ -526,6 +527,7 @@ public class PlazaFragment extends BaseActivity
     	catch( Exception e )
     	{
     		e.printStackTrace();
+    		count = 0;
     	}
     	return count > 0 ;
 	}
@@ -631,7 +633,7 @@ public class PlazaFragment extends BaseActivity
 		
 		public Object getItem(int position) 
 		{
-			return position == getRealCount()? null: ads.get(position % ads.size());
+			return ads.get(position % ads.size());
 		}
 		
 		public long getItemId(int position) 

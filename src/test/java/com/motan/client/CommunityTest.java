@@ -22,13 +22,17 @@ import com.motan.client.activity.StarFortuneActivity;
 import com.motan.client.activity5358.R;
 import com.motan.client.view.AutoScrollGallery;
 
+import com.google.gson.JsonObject;
+
 import forumserver.ForumServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppPrefs;
+import unnamed.PlazaFragment;
 
 public class CommunityTest extends AppTest {
 
@@ -88,6 +92,17 @@ public class CommunityTest extends AppTest {
         assertEquals(11, shadowOf(main).getNextStartedActivity().getIntExtra("startId", -1));
         assertEquals(Color.GRAY, ((TextView) list.getAdapter().getView(1, null, list)).getCurrentTextColor());
         assertEquals(Color.BLACK, ((TextView) list.getAdapter().getView(2, null, list)).getCurrentTextColor());
+    }
+
+    @Test
+    public void plazaSectionWithoutItsListKeepsTheOthers() {
+        ReflectionHelpers.<JsonObject>getField(server, "store").getAsJsonArray("square").remove(1);
+        Activity main = main();
+        ListView list = main.findViewById(R.id.weixin_reads_res_listview);
+        waitFor(() -> list.getCount() > 2);
+        PlazaFragment plaza = ReflectionHelpers.getField(ReflectionHelpers.getField(main, "communityPage"), "readController");
+        assertTrue(plaza.parseData("[{\"mark\":\"dy\"},{\"mark\":\"xzys\"}]"));
+        assertTrue(list.getAdapter().getView(0, null, list).findViewById(R.id.horoscope_pisces) != null);
     }
 
     @Test
