@@ -83,9 +83,10 @@ public class FocusFragment extends BaseActivity implements
 
 					@Override
 					public void call(Message msg) {
-						adGalleryAdapter = adManager
+						AdAdapter albumAdapter = adManager
 								.getAlbumAdapter(context);
-						if (adGalleryAdapter != null && adGalleryAdapter.getRealCount() > 0) {
+						if (albumAdapter != null && albumAdapter.getRealCount() > 0) {
+							adGalleryAdapter = albumAdapter;
 							recommendTitle.setVisibility(View.VISIBLE);
 							titlePointGroup.setVisibility(View.VISIBLE);
 							recommendLayout.setVisibility(View.VISIBLE);

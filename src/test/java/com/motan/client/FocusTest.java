@@ -22,6 +22,9 @@ import com.motan.client.activity5358.R;
 import com.motan.client.bean.CacheBean;
 import com.motan.client.view.RecommendGallery;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import forumserver.ForumServer;
 
 import java.time.Duration;
@@ -30,6 +33,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.Api;
 import unnamed.AppConfig2;
@@ -70,6 +74,20 @@ public class FocusTest extends AppTest {
         assertEquals(3, ((android.view.ViewGroup) main.findViewById(R.id.title_point)).getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> title.getText().toString().equals("旅游摄影版块"));
+    }
+
+    @Test
+    public void retryThatBringsNoAdsKeepsTheGalleryRotating() {
+        JsonObject store = ReflectionHelpers.getField(server, "store");
+        store.add("threads", new JsonArray());
+        launch();
+        TextView title = main.findViewById(R.id.recommend_title), retry = main.findViewById(R.id.click_to_refresh);
+        waitFor(() -> title.getText().length() > 0 && retry.isShown());
+        store.add("ads", new JsonArray());
+        retry.performClick();
+        waitFor(() -> !title.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("旅游摄影版块", title.getText().toString());
     }
 
     @Test
