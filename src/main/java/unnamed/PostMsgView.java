@@ -94,11 +94,11 @@ public class PostMsgView extends PostMsgBase {
 	}
 
 	/**
-	 * Requires postDetail to be non-null. Only the first theme type is shown, and its type id is
+	 * Shows nothing while postDetail is null. Only the first theme type is shown, and its type id is
 	 * kept as the view tag.
 	 */
 	private void showThemeType() {
-		if (postDetail.getThemetype() != null
+		if (postDetail != null && postDetail.getThemetype() != null
 				&& postDetail.getThemetype().size() > 0) {
 			themeText.setVisibility(View.VISIBLE);
 			themeText.setOnClickListener(this);
@@ -187,7 +187,7 @@ public class PostMsgView extends PostMsgBase {
 			themeList.setDivider(new BitmapDrawable());// 去掉分割线
 			themeList.setDividerHeight(2);
 			themeList.setBackgroundResource(R.drawable.write_post_forum_theme_bg);
-			ThemeAdapter adapter=new ThemeAdapter(themeChildren);
+			ThemeAdapter adapter=themeAdapter=new ThemeAdapter(themeChildren);
 			themeList.setAdapter(adapter);
 			themeList.setOnItemClickListener(adapter);
 			themeList.setSelector(R.drawable.common_list_bg_selector);// 设置item按下去的动画
@@ -562,6 +562,9 @@ public class PostMsgView extends PostMsgBase {
 		if(voiceInput!=null){
 			voiceInput.release();
 		}
+		if(locationHelper!=null){
+			locationHelper.stop();
+		}
 	}
 	class LocationListener implements BDLocationListener{
 		private LocationListener() {
@@ -570,7 +573,7 @@ public class PostMsgView extends PostMsgBase {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			// On a missing location or address the client is not stopped, so it can keep trying.
-			// It stops only after a usable address.
+			// It stops after a usable address, or when the screen is destroyed.
 			if (null == location){
 				Toast.makeText(context, R.string.get_location_error, Toast.LENGTH_SHORT).show();
 				return;

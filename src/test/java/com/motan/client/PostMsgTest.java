@@ -109,6 +109,14 @@ public class PostMsgTest extends AppTest {
     }
 
     @Test
+    public void recreatedScreenStillSends() {
+        login();
+        Activity a = Robolectric.buildActivity(PostMsgActivity.class, open("1").getIntent()).setup().recreate().get();
+        type(a, "重建", "重建后内容");
+        assertTrue(send(a).contains("重建后内容"));
+    }
+
+    @Test
     public void postHeldForModeratorFinishesWithOk() {
         login();
         Activity a = open("5");
