@@ -141,9 +141,9 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 					else
 						address = address.trim();
 					setLocationText(address);
-					// The client stops only after a usable address arrives. When the location or
-					// its address is null, it keeps running and later fixes can still fill the
-					// field.
+					// The client stops after a usable address arrives, or in stopLocation when the
+					// screen is destroyed. When the location or its address is null, it keeps
+					// running and later fixes can still fill the field.
 					locationClient.stop();
 				}
 			}
@@ -291,8 +291,8 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 		// 若加载完毕，用已加载页数重新加载
 		if (postDetailList != null) {
 			// Reloads from the total page count, e.g. a 5-page thread reloads with currentPage
-			// "5".
-			currentPage = postDetailList.getPageinfo().getTotalPage();
+			// "5"; newest first, the reply is on page "1".
+			currentPage = ascendingOrder ? postDetailList.getPageinfo().getTotalPage() : "1";
 			loadCurrentPage();
 			listAdapter = null;
 			System.gc();
@@ -608,6 +608,12 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 			threadLoader.loadDescending(requestId, currentPage);
 	}
 
+	public void stopLocation() {
+		if (locationClient != null) {
+			locationClient.stop();
+		}
+	}
+
 	/**
 	 * 为所有控件设置监听器
 	 * @param listener
@@ -698,11 +704,14 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 		// 停止之前的线程
 		if (threadLoader != null)
 			threadLoader.setCanceled(true);
-		// Reloads currentPage in ascending order with a fresh request id, after cancelling any
+		// Reloads currentPage in the current order with a fresh request id, after cancelling any
 		// running loader.
 		requestId = (int) System.currentTimeMillis();
 		threadLoader = new ThreadPageLoader(context, threadId, pageHandler);
-		threadLoader.loadAscending(requestId, currentPage);
+		if (ascendingOrder)
+			threadLoader.loadAscending(requestId, currentPage);
+		else
+			threadLoader.loadDescending(requestId, currentPage);
 	}
 
 	/**

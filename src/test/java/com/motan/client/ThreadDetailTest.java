@@ -172,6 +172,32 @@ public class ThreadDetailTest extends AppTest {
 		waitFor(() -> list.getCount() == 8);
 	}
 
+	@Test
+	public void replyWhileNewestFirstShowsItOnTop() {
+		login();
+		open("1001");
+		String first = floor(0).getMessage();
+		click(R.id.thread_detail_headerbar_floor);
+		waitFor(() -> !floor(0).getMessage().equals(first));
+		((EditText) a.findViewById(R.id.thread_detail_footerbar_reply_input_text)).setText("倒序里的回复");
+		click(R.id.thread_detail_footerbar_reply);
+		waitFor(() -> floor(0).getMessage().contains("倒序里的回复"));
+	}
+
+	@Test
+	public void leavingBeforeTheLocationArrivesStopsIt() {
+		AppPrefs.putString(RuntimeEnvironment.getApplication(), "location", "yes");
+		BDLocation here = new BDLocation();
+		here.setAddrStr("成都市");
+		LocationClient.setDeviceLocation(here);
+		var screen = Robolectric.buildActivity(ThreadDetailActivity.class, new Intent().putExtra("tid", "1001")).create();
+		LocationClient.setDeviceLocation(null);
+		TextView location = screen.get().findViewById(R.id.thread_detail_footer_more_location_tv);
+		screen.destroy();
+		shadowOf(screen.get().getMainLooper()).idle();
+		assertEquals("", location.getText().toString());
+	}
+
 	private String failed(String tid) {
 		open(tid);
 		return texts((View) a.findViewById(R.id.click_to_refresh).getParent());

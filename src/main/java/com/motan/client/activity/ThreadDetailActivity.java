@@ -49,4 +49,10 @@ public class ThreadDetailActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         presenter.handleActivityResult(requestCode, resultCode, data);
     }
+
+    @Override
+    protected void onDestroy() {
+        presenter.stopLocation();
+        super.onDestroy();
+    }
 }
