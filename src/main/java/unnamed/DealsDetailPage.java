@@ -113,7 +113,7 @@ public class DealsDetailPage extends BaseActivity {
 
                 // The inline style caps images at the view width so wide pictures do not force
                 // horizontal scrolling.
-                final String al = "<html><head><style>img {max-width:100%;}</style></head><body sytle=\"background:transparent;\">" + content
+                final String al = "<html><head><style>img {max-width:100%;}</style></head><body style=\"background:transparent;\">" + content
                         .getContent() + "</body></html>";
 
                 webView.loadDataWithBaseURL("", al, "text/html", "UTF-8", "");
@@ -125,8 +125,8 @@ public class DealsDetailPage extends BaseActivity {
             }
 
             if (content.getStarttime() != null && content.getStarttime().length() != 0) {
-                // Shown as a start-to-end range. The end time is used as-is, even when it is null.
-                deadlineContentText.setText(content.getStarttime() + " 至 " + content.getEndtime());
+                // Shown as a start-to-end range, or the start time alone when there is no end time.
+                deadlineContentText.setText(content.getStarttime() + (content.getEndtime() == null ? "" : " 至 " + content.getEndtime()));
             } else {
                 deadlineContentText.setVisibility(View.GONE);
                 deadlineLayout.setVisibility(View.GONE);
@@ -190,6 +190,7 @@ public class DealsDetailPage extends BaseActivity {
                     phoneText2.setText(phoneNumbers[1]);
                     phoneText3.setVisibility(View.VISIBLE);
                     phoneText3.setText(phoneNumbers[2]);
+                    phoneDivider1.setVisibility(View.VISIBLE);
                     phoneDivider2.setVisibility(View.VISIBLE);
                 }
 
@@ -322,6 +323,16 @@ public class DealsDetailPage extends BaseActivity {
         phoneDivider1.setVisibility(View.GONE);
         phoneDivider2.setVisibility(View.GONE);
         phoneDivider3.setVisibility(View.GONE);
+        phoneLayout.setVisibility(View.VISIBLE);
+        addressLayout.setVisibility(View.VISIBLE);
+        addressText.setVisibility(View.VISIBLE);
+        authorLayout.setVisibility(View.VISIBLE);
+        authorText.setVisibility(View.VISIBLE);
+        deadlineLayout.setVisibility(View.VISIBLE);
+        deadlineContentText.setVisibility(View.VISIBLE);
+        deadlineText.setVisibility(View.GONE);
+        webLayout.setVisibility(View.VISIBLE);
+        webView.setVisibility(View.VISIBLE);
         contentLayout.setVisibility(View.GONE);
         plazaId = "-1";
         content = null;
