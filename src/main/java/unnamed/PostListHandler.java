@@ -49,10 +49,10 @@ class PostListHandler extends Handler {
                 postList.clickToRefreshView.setVisibility(View.VISIBLE);
                 postList.clickToRefreshView.setText(R.string.login);
                 postList.clickToRefreshTextView.setVisibility(View.VISIBLE);
-                postList.clickToRefreshTextView.setText(R.string.load_error_tv);
+                postList.clickToRefreshTextView.setText(R.string.login_tip);
                 postList.errorState = 2;
             } else {
-                postList.showShortToast(R.string.load_error_tv);
+                postList.showShortToast(R.string.login_tip);
             }
             break;
         case 7:
