@@ -49,7 +49,7 @@ public class BaseActivity implements View.OnClickListener, ThemeObserver {
 
     protected PopupWindow popupWindow;
 
-    protected AppInjector themeManager = null;
+    protected ThemeManager themeManager = null;
 
     protected LinearLayout extraLayout;
 
@@ -57,7 +57,7 @@ public class BaseActivity implements View.OnClickListener, ThemeObserver {
         this.context = context;
         // The context must be an Activity, or this cast throws ClassCastException.
         this.activity = (Activity)context;
-        themeManager = AppInjector.getInstance(this.context);
+        themeManager = ThemeManager.getInstance(this.context);
     }
 
     protected void openActivity(Context pageFrom, Class<?> pageTo) {

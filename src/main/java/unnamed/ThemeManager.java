@@ -7,15 +7,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The theme registry: the screens to re-colour and the theme's colours by name. */
-public class AppInjector {
+public class ThemeManager {
 
-    private static AppInjector instance;
+    private static ThemeManager instance;
 
     private final Observable observable = new Observable();
 
-    public static synchronized AppInjector getInstance(Context context) {
+    public static synchronized ThemeManager getInstance(Context context) {
         if (instance == null) {
-            instance = new AppInjector();
+            instance = new ThemeManager();
         }
         return instance;
     }
