@@ -114,7 +114,7 @@ public class Api {
         HttpURLConnection connection = null;
         try {
             String query = encode(all);
-            String url = AppConfig2.getBaseUrl() + path;
+            String url = AppConfig.getBaseUrl() + path;
             if ("GET".equals(method) && query.length() > 0) {
                 url += (url.contains("?") ? "&" : "?") + query;
             }

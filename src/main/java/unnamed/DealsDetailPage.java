@@ -81,7 +81,7 @@ public class DealsDetailPage extends BaseActivity {
 
         CacheBean cBean = new CacheBean();
 
-        cBean.setCid(AppConfig2.getString("plazaListPath") + plazaId);
+        cBean.setCid(AppConfig.getString("plazaListPath") + plazaId);
 
         cBean.setJsonData("");
 
@@ -399,7 +399,7 @@ public class DealsDetailPage extends BaseActivity {
 
                 // The share link is built from the base URL, the site id and the item id, so it
                 // depends on content being loaded.
-                String shareUrl = AppConfig2.getBaseUrl() + "Mobile/Wap/index/life/" + AppConfig2.getSiteId() + "/" + content.getId() + ".html";
+                String shareUrl = AppConfig.getBaseUrl() + "Mobile/Wap/index/life/" + AppConfig.getSiteId() + "/" + content.getId() + ".html";
 
                 intent.putExtra("shareUrl", shareUrl);
 

@@ -400,7 +400,7 @@ public class FocusFragment extends BaseActivity implements
 				rightListView.refreshFooter();
 				return;
 			}
-			StringBuilder cacheKey = new StringBuilder(String.valueOf(AppConfig2.getCachePrefix())).append(
+			StringBuilder cacheKey = new StringBuilder(String.valueOf(AppConfig.getCachePrefix())).append(
 					"").append(typeKeys.get(currentType)).append("");
 			CacheManager.deleteCache(focusLoadLayout.getContext(),
 					cacheKey.toString());
@@ -503,7 +503,7 @@ public class FocusFragment extends BaseActivity implements
 						R.color.post_title_click));
 			}
 			// 点击以后缓存起来
-			StringBuilder cacheKey = new StringBuilder(String.valueOf(AppConfig2.getCachePrefix()))
+			StringBuilder cacheKey = new StringBuilder(String.valueOf(AppConfig.getCachePrefix()))
 					.append("").append(data.getTid()).append("");
 			CacheBean cache = new CacheBean();
 			cache.setCid(cacheKey.toString());

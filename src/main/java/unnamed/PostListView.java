@@ -177,7 +177,7 @@ public class PostListView extends BaseActivity implements AdapterView.OnItemClic
      */
     public void loadFavForums(){
         FavForumLoader favLoader = new FavForumLoader(context);
-        favLoader.load(favHandler, pageIndex, AppConfig2.getString("myFavForumPath"));
+        favLoader.load(favHandler, pageIndex, AppConfig.getString("myFavForumPath"));
     }
     
     public Handler favHandler = new FavHandler(this);
@@ -443,7 +443,7 @@ public class PostListView extends BaseActivity implements AdapterView.OnItemClic
         }
         CacheBean cacheBean = new CacheBean();
         // 设置bean的唯一ID
-        cacheBean.setCid(AppConfig2.getCachePrefix() + "tid=" + pb.getTid());
+        cacheBean.setCid(AppConfig.getCachePrefix() + "tid=" + pb.getTid());
         cacheBean.setJsonData(pb.toString());
         cacheBean.setCacheTime(String.valueOf(System.currentTimeMillis()));
         // 设置bean的类型

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.Api;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.AppPrefs;
 import unnamed.CacheManager;
 import unnamed.ForumPagedAdapter;
@@ -108,7 +108,7 @@ public class FocusTest extends AppTest {
         gallery.performItemClick(null, at + 2, at + 2);
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
-        assertEquals(AppConfig2.getBaseUrl() + "read/r1", web.getDataString());
+        assertEquals(AppConfig.getBaseUrl() + "read/r1", web.getDataString());
         waitFor(() -> Api.get(main, "api/ads", Map.of("position", "2")).data.toString().split("\"clicks\":1}").length == 4);
     }
 
@@ -174,7 +174,7 @@ public class FocusTest extends AppTest {
         assertEquals(1, intent.getIntExtra("position", -1));
         assertEquals(subject, intent.getStringArrayListExtra("titleNameList").get(1));
         assertEquals("1041", intent.getStringArrayListExtra("tids").get(1));
-        assertEquals("read", ((CacheBean) CacheManager.getCachedData(main, AppConfig2.getCachePrefix() + "1041")).getType());
+        assertEquals("read", ((CacheBean) CacheManager.getCachedData(main, AppConfig.getCachePrefix() + "1041")).getType());
     }
 
     @Test

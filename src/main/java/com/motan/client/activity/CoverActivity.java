@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.CoverCache;
 import unnamed.CoverPage;
 import unnamed.ImageLoader;
@@ -29,7 +29,7 @@ public class CoverActivity extends Activity {
             CoverCache.getInstance().setBitmap(bitmap.copy(bitmap.getConfig(), false));
             coverPage.loadCover();
         };
-        Bitmap cached = ImageLoader.getInstance().loadBitmap("cover", AppConfig2.getBaseUrl() + AppConfig2.getString("coverPath"),
+        Bitmap cached = ImageLoader.getInstance().loadBitmap("cover", AppConfig.getBaseUrl() + AppConfig.getString("coverPath"),
                 ImageLoaderConfig.ImageType.TYPE_0, null, 0, 0, false, arrived);
         if (cached != null) {
             arrived.onImageLoaded("cover", cached);

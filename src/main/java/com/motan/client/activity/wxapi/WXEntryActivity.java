@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 
 /**
  * Shares "shareTitle"/"shareUrl" as a web page to WeChat, and receives WeChat's answer.
@@ -23,7 +23,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IWXAPI api = WXAPIFactory.createWXAPI(this, AppConfig2.getString("wxAppId"), false);
+        IWXAPI api = WXAPIFactory.createWXAPI(this, AppConfig.getString("wxAppId"), false);
         String shareUrl = getIntent().getStringExtra("shareUrl");
         if (shareUrl == null) {
             api.handleIntent(getIntent(), this);
