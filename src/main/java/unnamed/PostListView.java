@@ -51,7 +51,7 @@ public class PostListView extends BaseActivity implements AdapterView.OnItemClic
      */
     int errorState = 0;// 0 重新加载 1 返回上一页 2 登录
 
-    PostsLoader2 postsLoader;
+    ForumThreadsLoader postsLoader;
     PostsDataBean postsData = null;
     /**
      * Data from the first successful load of the forum passed to setup. The root list is restored
@@ -166,7 +166,7 @@ public class PostListView extends BaseActivity implements AdapterView.OnItemClic
      * the list.
      */
     public void loadPosts() {
-        postsLoader = PostsLoader2.getInstance();
+        postsLoader = ForumThreadsLoader.getInstance();
         postsLoader.setForum(context, fid);
         postsLoader.loadPosts(postsHandler, page, typeId);
     }
@@ -184,7 +184,7 @@ public class PostListView extends BaseActivity implements AdapterView.OnItemClic
 
     Handler postsHandler = new PostListHandler(this);
 
-    Handler forumHandler = new ForumListHandler2(this);
+    Handler refreshHandler = new PostsRefreshHandler(this);
 
     private PullToRefreshPostsListView.OnRefreshListener refreshListener = new PostsRefreshListener(this);
     private PullToRefreshPostsListView.OnLoadListener loadMoreListener = new PostsLoadMoreListener(this);

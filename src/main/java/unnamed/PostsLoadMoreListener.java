@@ -24,7 +24,7 @@ class PostsLoadMoreListener implements PullToRefreshPostsListView.OnLoadListener
 		int totalPage = Integer.parseInt(postList.postsData.getPageinfo().getTotalPage());
 		int currentPage = Integer.parseInt(postList.page);
 		if (currentPage < totalPage) {
-			PostsLoader2 loader = PostsLoader2.getInstance();
+			ForumThreadsLoader loader = ForumThreadsLoader.getInstance();
 			loader.setForum(postList.context, postList.fid);
 			loader.loadPosts(appendHandler, (currentPage + 1) + "", postList.typeId);
 		} else {

@@ -13,8 +13,8 @@ class PostsRefreshListener implements PullToRefreshPostsListView.OnRefreshListen
 
 	@Override
 	public void onRefresh() {
-		PostsLoader2 loader = PostsLoader2.getInstance();
+		ForumThreadsLoader loader = ForumThreadsLoader.getInstance();
 		loader.setForum(postList.context, postList.fid);
-		loader.loadPosts(postList.forumHandler, "1", postList.typeId);
+		loader.loadPosts(postList.refreshHandler, "1", postList.typeId);
 	}
 }

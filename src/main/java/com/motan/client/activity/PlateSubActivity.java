@@ -11,14 +11,14 @@ import com.motan.client.bean.ThreadType;
 
 import java.util.List;
 
-import unnamed.PlateSubActivity2;
+import unnamed.PlateSubSelectActivity;
 
 /**
  * Screen hosting a board's sub-board list; the lists arrive as JSON text in the extras.
  */
 public class PlateSubActivity extends Activity {
 
-    private PlateSubActivity2 plateSub;
+    private PlateSubSelectActivity plateSub;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +27,7 @@ public class PlateSubActivity extends Activity {
         Gson gson = new Gson();
         List<HomeChildren> forums = gson.fromJson(intent.getStringExtra("plateSub"), new TypeToken<List<HomeChildren>>() {}.getType());
         List<ThreadType> threadTypes = gson.fromJson(intent.getStringExtra("themelist"), new TypeToken<List<ThreadType>>() {}.getType());
-        plateSub = new PlateSubActivity2();
+        plateSub = new PlateSubSelectActivity();
         plateSub.setup(this, intent.getStringExtra("title"), forums, threadTypes);
     }
 

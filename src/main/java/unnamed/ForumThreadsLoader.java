@@ -13,18 +13,18 @@ import java.util.Map;
  * starts, then 4 with a PostsDataBean (its list may be empty), 5 when no data came, 16 when a login
  * is needed, 7 with the server's refusal or 2 on network failure.
  */
-public class PostsLoader2 {
+public class ForumThreadsLoader {
 
 	static final String PATH = "api/forum/threads";
 
-	private static PostsLoader2 instance = null;
+	private static ForumThreadsLoader instance = null;
 
 	private Context context;
 	private String fid;
 
-	public static synchronized PostsLoader2 getInstance() {
+	public static synchronized ForumThreadsLoader getInstance() {
 		if (instance == null) {
-			instance = new PostsLoader2();
+			instance = new ForumThreadsLoader();
 		}
 		return instance;
 	}

@@ -26,7 +26,7 @@ import java.util.List;
  * Screen listing the sub-forums of one plate. Picking one closes it and returns that forum's title
  * and fid to the caller as RESULT_OK.
  */
-public class PlateSubActivity2 extends BaseActivity implements AdapterView.OnItemClickListener 
+public class PlateSubSelectActivity extends BaseActivity implements AdapterView.OnItemClickListener 
 {
 	private ListView		listView = null;
 	private LayoutInflater	inflater = null;

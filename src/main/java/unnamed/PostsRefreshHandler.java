@@ -12,11 +12,11 @@ import com.motan.client.bean.PostsDataBean;
  * PostListHandler: the retry view appears only while postsData is null. There is no loading
  * indicator to hide here.
  */
-class ForumListHandler2 extends Handler {
+class PostsRefreshHandler extends Handler {
 
     private final PostListView postList;
 
-    ForumListHandler2(PostListView postListView) {
+    PostsRefreshHandler(PostListView postListView) {
         this.postList = postListView;
     }
 
