@@ -13,7 +13,7 @@ class MoreMenuListener implements DropDownMenu.OnSelectListener {
 
 	MoreMenuListener(ThreadDetailPresenter presenter) {
 		this.presenter = presenter;
-		this.reportHandler = new ReplyHandler(presenter);
+		this.reportHandler = new ThreadActionHandler(presenter);
 	}
 
 	@Override
@@ -27,7 +27,7 @@ class MoreMenuListener implements DropDownMenu.OnSelectListener {
 				presenter.shareThread();
 				break;
 			case 1:
-				presenter.loadFloorList();
+				presenter.addToFavorites();
 				break;
 			case 2:
 				// As the popup's 跳页: an empty total page count means a single page.

@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -178,7 +177,7 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 	 */
 	private Handler pageHandler = new PageHandler(this);
 
-	private Handler replyHandler = new ReplyHandler(this);
+	private Handler favoriteHandler = new ThreadActionHandler(this);
 
 	Handler floorHandler = new FloorHandler(this);
 
@@ -325,8 +324,8 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 			String nowPageNum = postDetailList.getPageinfo().getNowPage();
 			// Both page strings go through Integer.parseInt and must be plain integers, or a
 			// NumberFormatException is thrown. For example, now "03" and total "12" show "3/12页".
-			int pageSize = Integer.parseInt(postDetailList.getPageinfo().getTotalPage());
-			nowPageNum = String.valueOf(Integer.parseInt(nowPageNum)) + "/" + pageSize + "页";
+			int totalPages = Integer.parseInt(postDetailList.getPageinfo().getTotalPage());
+			nowPageNum = String.valueOf(Integer.parseInt(nowPageNum)) + "/" + totalPages + "页";
 			showPageNum.setText(nowPageNum);
 		} else {
 			showShortToast(R.string.page_error);
@@ -528,7 +527,7 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 		replyButton.setEnabled(false);
 		// setAlpha exists only from API 11. The reply button starts disabled and, where possible,
 		// dimmed.
-		if (Build.VERSION.SDK_INT >= 11)replyButton.setAlpha(0.5f);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)replyButton.setAlpha(0.5f);
 
 		voiceButton = (ImageView) activity.findViewById(R.id.thread_detail_footerbar_reply_voice);
 		voiceButton.setOnClickListener(this);
@@ -593,7 +592,7 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 	/**
 	 * 加载帖子首页
 	 */
-	public void loadThreadPage(Handler handler,boolean isAcs) {
+	public void loadThreadPage(Handler handler,boolean ascending) {
 		// 停止之前的线程
 		if (threadLoader != null)
 			threadLoader.setCanceled(true);
@@ -602,7 +601,7 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 		// replaces it.
 		requestId = (int) System.currentTimeMillis();
 		threadLoader = new ThreadPageLoader(context, threadId, handler);
-		if (isAcs)
+		if (ascending)
 			threadLoader.loadAscending(requestId, currentPage);
 		else
 			threadLoader.loadDescending(requestId, currentPage);
@@ -651,14 +650,14 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 	/**
 	 * 加载帖子
 	 * @param page 查看第几页
-	 * @param url 分享标题
+	 * @param shareTitle 分享标题
 	 */
-	public void loadThread(String threadId, String page, String src, String customTitle, String url) {
+	public void loadThread(String threadId, String page, String src, String customTitle, String shareTitle) {
 		// customTitle goes to the title bar, and the last argument becomes shareTitle. A null page
 		// means page "1".
 		this.threadId = threadId;
 		this.sourceType = src;
-		this.shareTitle = url;
+		this.shareTitle = shareTitle;
 		if (page == null) {
 			currentPage = "1";
 		}
@@ -723,7 +722,7 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 		// 清空列表
 		listAdapter = null;
 		postDetailList = null;
-		listView.setThreadAdapter((BaseAdapter) null);
+		listView.setThreadAdapter(null);
 		listView.resetHeader();
 		listView.resetFooter();
 		listView.setVisibility(View.GONE);
@@ -754,9 +753,9 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 		imageAttachments.clear();
 	}
 
-	public void loadFloorList() {
+	public void addToFavorites() {
 		// Needs at least one loaded post. It then adds this thread to favourites, passing
-		// replyHandler.
+		// favoriteHandler.
 		if (postDetailList == null || postDetailList.getForummsginfo() == null || postDetailList.getForummsginfo().size() < 1) {
 			showShortToast(R.string.get_data_before);
 			return;
@@ -764,7 +763,7 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 
 		FavoriteManager favoriteManager = FavoriteManager.getInstance();
 		favoriteManager.init(context);
-		favoriteManager.addFavorite(replyHandler, threadId);
+		favoriteManager.addFavorite(favoriteHandler, threadId);
 	}
 
 	/**
@@ -835,7 +834,7 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 				pageJumpPopup.dismiss();
 				if (postDetailList.getPageinfo() != null) {
 					String nowPageNum = postDetailList.getPageinfo().getNowPage();
-					String pageSize = postDetailList.getPageinfo().getTotalPage();
+					String totalPages = postDetailList.getPageinfo().getTotalPage();
 					if (goPageNum.equals("0") || goPageNum.equals("")) {
 						showShortToast(R.string.input_greater_than_0page);
 						listView.restorePaging();
@@ -844,7 +843,7 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 						showShortToast(R.string.already_current_page);
 						listView.restorePaging();
 						return;
-					} else if (Integer.parseInt(goPageNum) > Integer.parseInt(pageSize)) {
+					} else if (Integer.parseInt(goPageNum) > Integer.parseInt(totalPages)) {
 						showShortToast(R.string.over_page);
 						listView.restorePaging();
 						return;
@@ -853,7 +852,7 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 						// so the existing sort order is kept.
 						postDetailList = null;
 						currentPage = goPageNum;
-						listView.setPagingState(0, true);
+						listView.setPagingState(ThreadDetailListView.PAGING_PAGE, true);
 						loadingProgress.setVisibility(View.VISIBLE);
 						if (ascendingOrder)
 							loadThreadPage(reloadHandler,true);
@@ -1027,7 +1026,7 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 	 * Set when a touch only hid the keyboard. The next touch then restores the hint and drops the
 	 * reply target.
 	 */
-	boolean hintCleared = false;
+	boolean keyboardJustHidden = false;
 	/**
 	 * 点击屏幕空白部分，隐藏EditText获取的焦点
 	 */
@@ -1036,10 +1035,10 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 		// The first touch with the keyboard up only hides it. A touch with the keyboard down
 		// resets the hint and the reply target at once.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			if (hintCleared) {
+			if (keyboardJustHidden) {
 				replyInput.setHint("快速回复");
 				replyTarget = null;
-				hintCleared = false;
+				keyboardJustHidden = false;
 			}
 			if (moreActionLayout.getVisibility() == View.VISIBLE)
 				moreActionLayout.setVisibility(View.GONE);
@@ -1048,7 +1047,7 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 				replyTarget = null;
 			}else{
 				InputMethodUtil.hideSoftInput(context, rootView);
-				hintCleared = true;
+				keyboardJustHidden = true;
 			}
 		}
 		// Returns false so the touch still reaches the list and other handlers.

@@ -16,10 +16,10 @@ import com.motan.client.activity5358.R;
  * Answers to the thread's favourite and report actions: the server's message, the network error,
  * or on 16 the login dialog whose buttons the presenter's onClick handles (login with 202).
  */
-class ReplyHandler extends Handler {
+class ThreadActionHandler extends Handler {
 	private final ThreadDetailPresenter presenter;
 
-	ReplyHandler(ThreadDetailPresenter presenter) {
+	ThreadActionHandler(ThreadDetailPresenter presenter) {
 		this.presenter = presenter;
 	}
 
