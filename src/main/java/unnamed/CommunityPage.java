@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.support.v4.view.ViewPager;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +20,8 @@ public class CommunityPage extends BaseActivity {
 
     public View rootView = null;
 
-    private View titleBar2 = null;
-    private TextView titleText2 = null;
+    private View communityTitleBar = null;
+    private TextView communityTitleText = null;
 
     private ViewPager viewPager = null;
     private ImageView cursor = null;
@@ -177,8 +176,6 @@ public class CommunityPage extends BaseActivity {
         cursor.setLayoutParams(layoutParams);
         tabWidth = activity.getWindowManager().getDefaultDisplay().getWidth() / tabCount;
 
-        DisplayMetrics dm = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         cursorOffset = 0;
 
         stepWidth = cursorOffset * 2 + tabWidth;
@@ -260,12 +257,12 @@ public class CommunityPage extends BaseActivity {
     class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -289,11 +286,11 @@ public class CommunityPage extends BaseActivity {
 
         rootView = view;
 
-        titleBar2 = (View)rootView.findViewById(R.id.community_title_bar);
-        titleBar2.setVisibility(View.GONE);
+        communityTitleBar = rootView.findViewById(R.id.community_title_bar);
+        communityTitleBar.setVisibility(View.GONE);
 
-        titleText2 = (TextView)rootView.findViewById(R.id.community_title_text);
-        titleText2.setText(CommunityConfig.getTitle(this.context));
+        communityTitleText = (TextView)rootView.findViewById(R.id.community_title_text);
+        communityTitleText.setText(CommunityConfig.getTitle(this.context));
 
         readTab = (TextView)rootView.findViewById(R.id.read);
         readTab.setOnClickListener(this);
@@ -337,11 +334,9 @@ public class CommunityPage extends BaseActivity {
     @Override
     public void applyTheme() {
         super.applyTheme();
-        int back = themeManager.getColor(context, "titlebar_back");
-        titleBar2.setBackgroundColor(back);
+        communityTitleBar.setBackgroundColor(themeManager.getColor(context, "titlebar_back"));
 
-        int title = themeManager.getColor(context, "titlebar_title_text");
-        titleText2.setTextColor(title);
+        communityTitleText.setTextColor(themeManager.getColor(context, "titlebar_title_text"));
     }
 
     public void unregisterThemeListener() {

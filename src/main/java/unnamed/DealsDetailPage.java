@@ -79,17 +79,17 @@ public class DealsDetailPage extends BaseActivity {
      */
     final void saveCache() {
 
-        CacheBean cBean = new CacheBean();
+        CacheBean cache = new CacheBean();
 
-        cBean.setCid(AppConfig.getString("plazaListPath") + plazaId);
+        cache.setCid(AppConfig.getString("plazaListPath") + plazaId);
 
-        cBean.setJsonData("");
+        cache.setJsonData("");
 
-        cBean.setCacheTime(String.valueOf(System.currentTimeMillis()));
+        cache.setCacheTime(String.valueOf(System.currentTimeMillis()));
 
-        cBean.setType("read_deals");
+        cache.setType("read_deals");
 
-        CacheManager.saveCache(context, cBean);
+        CacheManager.saveCache(context, cache);
     }
 
     /**
@@ -113,10 +113,10 @@ public class DealsDetailPage extends BaseActivity {
 
                 // The inline style caps images at the view width so wide pictures do not force
                 // horizontal scrolling.
-                final String al = "<html><head><style>img {max-width:100%;}</style></head><body style=\"background:transparent;\">" + content
+                final String html = "<html><head><style>img {max-width:100%;}</style></head><body style=\"background:transparent;\">" + content
                         .getContent() + "</body></html>";
 
-                webView.loadDataWithBaseURL("", al, "text/html", "UTF-8", "");
+                webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
                 webView.setWebViewClient(new DetailWebViewClient(this));
                 webView.setDownloadListener(new DetailDownloadListener(this));
             } else {
@@ -211,9 +211,8 @@ public class DealsDetailPage extends BaseActivity {
 
     private void dial(String phoneNumber) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri data = Uri.parse("tel:" + phoneNumber);
-        intent.setData(data);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("tel:" + phoneNumber));
         activity.startActivity(intent);
     }
 
@@ -231,7 +230,7 @@ public class DealsDetailPage extends BaseActivity {
 
         rootView = view;
 
-        titleBar = (View) activity.findViewById(R.id.titlebar);
+        titleBar = activity.findViewById(R.id.titlebar);
 
         backButton = (ImageView) activity.findViewById(R.id.btn_left);
         backButton.setOnClickListener(this);
@@ -247,7 +246,7 @@ public class DealsDetailPage extends BaseActivity {
         shareButton.setVisibility(View.VISIBLE);
         shareButton.setOnClickListener(this);
 
-        contentLayout = (View) rootView.findViewById(R.id.deals_content_linearLayout);
+        contentLayout = rootView.findViewById(R.id.deals_content_linearLayout);
         contentLayout.setVisibility(View.GONE);
 
         refreshButton = (TextView) rootView.findViewById(R.id.click_to_refresh);
@@ -260,23 +259,23 @@ public class DealsDetailPage extends BaseActivity {
 
         dateText = (TextView) rootView.findViewById(R.id.deals_content_date);
 
-        webLayout = (View) rootView.findViewById(R.id.deals_content_webview_layout);
+        webLayout = rootView.findViewById(R.id.deals_content_webview_layout);
 
         webView = (WebView) rootView.findViewById(R.id.deals_content_webView);
 
-        deadlineLayout = (View) rootView.findViewById(R.id.deals_content_deadline);
+        deadlineLayout = rootView.findViewById(R.id.deals_content_deadline);
 
         deadlineContentText = (TextView) rootView.findViewById(R.id.deals_content_deadline_content);
 
-        addressLayout = (View) rootView.findViewById(R.id.deals_content_address);
+        addressLayout = rootView.findViewById(R.id.deals_content_address);
         addressText = (TextView) rootView.findViewById(R.id.deals_content_address_content);
         addressLayout.setOnClickListener(this);
 
-        authorLayout = (View) rootView.findViewById(R.id.deals_content_author);
+        authorLayout = rootView.findViewById(R.id.deals_content_author);
         authorLayout.setOnClickListener(this);
         authorText = (TextView) rootView.findViewById(R.id.deals_content_author_content);
 
-        phoneLayout = (View) rootView.findViewById(R.id.deals_content_phone);
+        phoneLayout = rootView.findViewById(R.id.deals_content_phone);
         phoneText1 = (TextView) rootView.findViewById(R.id.deals_content_phone_content_1);
         phoneText1.setOnClickListener(this);
         phoneText1.setVisibility(View.GONE);
@@ -286,11 +285,11 @@ public class DealsDetailPage extends BaseActivity {
         phoneText3 = (TextView) rootView.findViewById(R.id.deals_content_phone_content_3);
         phoneText3.setOnClickListener(this);
         phoneText3.setVisibility(View.GONE);
-        phoneDivider1 = (View) rootView.findViewById(R.id.deals_content_phone_divi1);
+        phoneDivider1 = rootView.findViewById(R.id.deals_content_phone_divi1);
         phoneDivider1.setVisibility(View.GONE);
-        phoneDivider2 = (View) rootView.findViewById(R.id.deals_content_phone_divi2);
+        phoneDivider2 = rootView.findViewById(R.id.deals_content_phone_divi2);
         phoneDivider2.setVisibility(View.GONE);
-        phoneDivider3 = (View) rootView.findViewById(R.id.deals_content_phone_divi3);
+        phoneDivider3 = rootView.findViewById(R.id.deals_content_phone_divi3);
         phoneDivider3.setVisibility(View.GONE);
 
         // Assigning these lets the base showLoading and hideLoading work on this page.

@@ -250,8 +250,7 @@ public class PlazaFragment extends BaseActivity
 	private int horoscopeIconSize()
 	{
 		// Integer division, e.g. 1080 / 6 = 180 px and 1000 / 6 = 166 px.
-		int d = ( screenWidth ) / 6;
-		return d;
+		return screenWidth / 6;
 	}
 	
 	
@@ -269,9 +268,7 @@ public class PlazaFragment extends BaseActivity
 	private void readDisplayMetrics()
 	{
 		this.density = context.getResources().getDisplayMetrics().density;
-		int width = context.getResources().getDisplayMetrics().widthPixels;
-		int space = (int) ( 20f * density );
-		screenWidth = width ;
+		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 	}
 	
 	/**
@@ -350,7 +347,6 @@ public class PlazaFragment extends BaseActivity
 				titlePointGroup.addView(rb);
 			}
 			((RadioButton)titlePointGroup.getChildAt(joyPicGallery.getSelectedItemPosition() % count)).setChecked(true);
-			AdBean advert = (AdBean) galleryAdapter.getItem(joyPicGallery.getSelectedItemPosition());
 		} else 
 		{
 			this.titlePointGroup.setVisibility( View.GONE );
@@ -534,10 +530,10 @@ public class PlazaFragment extends BaseActivity
 	
 	public void onClick( View v )
 	{
-		int vID = v.getId();
+		int viewId = v.getId();
 		// The retry view disables itself while loading, so a second tap cannot start another
 		// request.
-		if( vID == R.id.plaza_load_data_view )
+		if( viewId == R.id.plaza_load_data_view )
 		{
 			this.refreshData();
 			this.showLoading();
@@ -545,7 +541,7 @@ public class PlazaFragment extends BaseActivity
 		}
 		else
 		{
-			switch( vID )
+			switch( viewId )
 			{
 				case R.id.plaza_joy_pic_layout:
 				case R.id.joy_pic_prompt:
@@ -700,6 +696,6 @@ public class PlazaFragment extends BaseActivity
 		}
 		
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {}
+		public void onNothingSelected(AdapterView<?> parent) {}
 	}
 }
