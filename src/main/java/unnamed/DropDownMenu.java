@@ -158,7 +158,7 @@ public class DropDownMenu {
 			menu.setBackgroundResource(R.drawable.common_btn_more_selector);
 			menu.setText(items.get(position));
 			menu.setGravity(Gravity.CENTER);
-			menu.setTextColor(0xffffffff);
+			menu.setTextColor(Color.WHITE);
 			menu.setLayoutParams(new AbsListView.LayoutParams(itemWidth, itemHeight));
 			// A tap reports the position first, then closes the window opened by show().
 			menu.setOnClickListener(new MenuClickListener(listener, position));

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -225,7 +226,7 @@ class ImageAttachments {
 			stateLayout.setVisibility(View.GONE);
 			TextView progressView = new TextView(activity);
 			progressView.setTag(path + "progress_view");
-			progressView.setTextColor(0xffffffff);
+			progressView.setTextColor(Color.WHITE);
 			RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			progressParams.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -173,7 +173,7 @@ public class PersonCenterView extends BaseActivity  {
 	private void openActivity(Class cls) {
 		// Request code 101 is also used when opening the login screen.
 		Intent intent = new Intent(context, cls);
-		((Activity) context).startActivityForResult(intent, 101);
+		activity.startActivityForResult(intent, 101);
 		animateLeftIn();
 	}
 
@@ -295,11 +295,11 @@ public class PersonCenterView extends BaseActivity  {
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data, Handler handler) {
 		// 修改资料返回
-		if ((requestCode == 101) && (resultCode == -1)) {
+		if ((requestCode == 101) && (resultCode == Activity.RESULT_OK)) {
 			// 更新用户信息,用户状态
 			refreshUserState();
 		}
-		else if ((requestCode == 506) && (resultCode == -1)) {
+		else if ((requestCode == 506) && (resultCode == Activity.RESULT_OK)) {
 			// 更新用户信息,用户状态
 			refreshUserState();
 		}
@@ -311,8 +311,7 @@ public class PersonCenterView extends BaseActivity  {
 	 * @param bitmap
 	 */
 	public void setUserIcon(Bitmap bitmap) {
-		Bitmap avt = BitmapUtils.toAvatarBitmap(context, bitmap, 180);
-		userIcon.setImageBitmap(avt);
+		userIcon.setImageBitmap(BitmapUtils.toAvatarBitmap(context, bitmap, 180));
 	}
 
 	/**
@@ -338,17 +337,17 @@ public class PersonCenterView extends BaseActivity  {
 	/**
 	 * 设置右侧消息提醒
 	 * 
-	 * @param visibility
+	 * @param visible
 	 */
-	public void setUnreadVisible(boolean visibility) {
-		if (visibility) {
+	public void setUnreadVisible(boolean visible) {
+		if (visible) {
 			messageRightMark.setVisibility(View.VISIBLE);
 		} else {
 			messageRightMark.setVisibility(View.GONE);
 		}
 		// The listener is told on every call, whether or not the visibility changed, so
 		// stateListener must not be null.
-		stateListener.onStateChanged(visibility);
+		stateListener.onStateChanged(visible);
 	}
 
 	/**
@@ -422,8 +421,7 @@ public class PersonCenterView extends BaseActivity  {
 			// today.
 			if (!"".equals(uid)) {
 				// 检查签到状态
-				boolean usRecord = UserStateChecker.isSignedToday(uid);
-				if (usRecord) {
+				if (UserStateChecker.isSignedToday(uid)) {
 					// 今日已签到
 					updateLoginButton(2);
 				} else {
@@ -443,24 +441,24 @@ public class PersonCenterView extends BaseActivity  {
 	public void loadUserIcon() {
 		// The default icon is shown first in both branches, so a logged-out user or a failed load
 		// still shows it.
-		Bitmap localBitmap = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.default_user_icon)).getBitmap();
+		Bitmap bitmap = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.default_user_icon)).getBitmap();
 		String token = AppPrefs.getToken(context);
 		if ((token == null) || ("".equals(token))) {
-			setUserIcon(localBitmap);
+			setUserIcon(bitmap);
 		}else{
-			setUserIcon(localBitmap);
+			setUserIcon(bitmap);
 			// 获取用户图像地址
 			String userIconUrl = AppPrefs.getString(context, "userinfo_avtUrl");
 			if (!"".equals(userIconUrl)) {
 
 				ImageLoader imageLoader = ImageLoader.getInstance();
 				imageLoader.init(context);
-				localBitmap = imageLoader.loadBitmap(userIconUrl, userIconUrl, ImageLoaderConfig.ImageType.TYPE_0, null, 0, 0, 0, false, new ImageLoadCallback(this));
+				bitmap = imageLoader.loadBitmap(userIconUrl, userIconUrl, ImageLoaderConfig.ImageType.TYPE_0, null, 0, 0, 0, false, new ImageLoadCallback(this));
 
 				// Only a bitmap returned right away replaces the default here.
-				if (localBitmap != null) {
+				if (bitmap != null) {
 					// 设置用户头像(异步图像获取)
-					setUserIcon(localBitmap);
+					setUserIcon(bitmap);
 				}
 			}
 		}
@@ -479,7 +477,7 @@ public class PersonCenterView extends BaseActivity  {
 		case R.id.person_center_user_icon:
 			// 打开个人资料界面
 			Intent intent = new Intent(context, PersonalInfoActivity.class);
-			((Activity) context).startActivity(intent);
+			activity.startActivity(intent);
 			animateLeftIn();
 
 			break;
@@ -489,7 +487,7 @@ public class PersonCenterView extends BaseActivity  {
 			case 0:
 				// 进入登录界面
 				Intent loginIntent = new Intent(context, LoginActivity.class);
-				((Activity) context).startActivityForResult(loginIntent, 101);
+				activity.startActivityForResult(loginIntent, 101);
 				animateLeftIn();
 				break;
 			// 签到
@@ -502,8 +500,8 @@ public class PersonCenterView extends BaseActivity  {
 					showShortToast(R.string.login_tip);
 				} else {
 					// 进入签到界面
-					Intent signInent = new Intent(context, SignActivity.class);
-					((Activity) context).startActivityForResult(signInent, 506);
+					Intent signIntent = new Intent(context, SignActivity.class);
+					activity.startActivityForResult(signIntent, 506);
 					animateLeftIn();
 				}
 				break;
@@ -539,22 +537,22 @@ public class PersonCenterView extends BaseActivity  {
 							super.showShortToast("连接服务器...");
 							RongBaseContext.getInstance().connect(activity, token);
 						}
-						Intent intent1 = new Intent(activity, IMInfoService.class);
-						activity.startService(intent1);
+						Intent serviceIntent = new Intent(activity, IMInfoService.class);
+						activity.startService(serviceIntent);
 
-						Intent intent2 = new Intent(activity, MainActivity.class);
-						activity.startActivity(intent2);
+						Intent chatIntent = new Intent(activity, MainActivity.class);
+						activity.startActivity(chatIntent);
 					} else {
 						AppPrefs.clearLoginInfo(context);
-						Intent intentx = new Intent(context, LoginActivity.class);
-						((Activity) context).startActivityForResult(intentx, 101);
+						Intent loginIntent = new Intent(context, LoginActivity.class);
+						activity.startActivityForResult(loginIntent, 101);
 						animateLeftIn();
 					}
 				} else {
 					// With no app token, IM is disconnected before the user is sent to login.
 					MessageManager.getInstance().disconnect(context);
-					Intent intent2 = new Intent(context, LoginActivity.class);
-					((Activity) context).startActivityForResult(intent2, 101);
+					Intent loginIntent = new Intent(context, LoginActivity.class);
+					activity.startActivityForResult(loginIntent, 101);
 					animateLeftIn();
 				}
 			}
@@ -569,11 +567,11 @@ public class PersonCenterView extends BaseActivity  {
 	class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int index) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int i, float v, int i1) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		// 滑动页面后调用

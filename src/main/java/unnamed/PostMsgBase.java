@@ -33,9 +33,9 @@ public abstract class PostMsgBase extends BaseActivity {
 		TextView okText = (TextView) contentView
 				.findViewById(R.id.dialog_button_ok);
 		okText.setText(R.string.confirm);
-		TextView cancleText = (TextView) contentView
+		TextView cancelText = (TextView) contentView
 				.findViewById(R.id.dialog_button_cancle);
-		cancleText.setText(R.string.cancle);
+		cancelText.setText(R.string.cancle);
 		TextView contentText = (TextView) contentView
 				.findViewById(R.id.dialog_content);
 		TextView title = (TextView) contentView.findViewById(R.id.dialog_title);
@@ -51,7 +51,7 @@ public abstract class PostMsgBase extends BaseActivity {
 						, 0, 0);
 		confirmPopup.update();
 		okText.setOnClickListener(this);
-		cancleText.setOnClickListener(this);
+		cancelText.setOnClickListener(this);
 	}
 
 	/**

@@ -33,7 +33,6 @@ import com.motan.client.activity.LoginActivity;
 import com.motan.client.activity5358.R;
 import com.motan.client.bean.HomeChildren;
 import com.motan.client.bean.PostDetailDataInfo;
-import com.motan.client.bean.PostThemeType;
 import com.motan.client.config.MotanApplication;
 import com.motan.client.view.MyListView;
 
@@ -81,9 +80,9 @@ public class PostMsgView extends PostMsgBase {
 	@SuppressLint("HandlerLeak")
 	protected Handler sendHandler = new SendHandler(this);
 
-	private void setLocationText(CharSequence hintText){
-		if(hintText!=null&&(!"".equals(hintText))){
-			locationText.setText(hintText);
+	private void setLocationText(CharSequence location){
+		if(location!=null&&(!"".equals(location))){
+			locationText.setText(location);
 		}else{
 			locationText.setText("");
 			locationText.setHint(R.string.please_input_location);
@@ -102,8 +101,8 @@ public class PostMsgView extends PostMsgBase {
 				&& postDetail.getThemetype().size() > 0) {
 			themeText.setVisibility(View.VISIBLE);
 			themeText.setOnClickListener(this);
-			themeText.setText(((PostThemeType) postDetail.getThemetype().get(0)).getTypeName());
-			themeText.setTag(((PostThemeType) postDetail.getThemetype().get(0)).getTypeId());
+			themeText.setText(postDetail.getThemetype().get(0).getTypeName());
+			themeText.setTag(postDetail.getThemetype().get(0).getTypeId());
 		}
 	}
 
@@ -170,16 +169,16 @@ public class PostMsgView extends PostMsgBase {
 	private ThemeAdapter themeAdapter;
 
 	private void showThemePopup() {
-		View themeHint = rootView
+		View themeLayout = rootView
 				.findViewById(R.id.post_theme_layout);
 		// Built once and reused. The height and the adapter's list are fixed at first show, so
 		// later layout or themeChildren changes do not reach the popup.
 		if (themePopup == null) {
 			// 列表高度为剩余高度减去50dp
-			int popHeight = (int) (rootView.getHeight() - themeHint.getBottom()
+			int popHeight = (int) (rootView.getHeight() - themeLayout.getBottom()
 					- 50.0F * context.getResources().getDisplayMetrics().density);
 			themePopup = new PopupWindow(context);
-			themePopup.setWidth(themeHint.getWidth());
+			themePopup.setWidth(themeLayout.getWidth());
 			themePopup.setHeight(popHeight);
 			themeList = new ListView(context);
 			themeList.setPadding(10,0,10,20);
@@ -199,7 +198,7 @@ public class PostMsgView extends PostMsgBase {
 			themePopup.setOutsideTouchable(false);
 		}
 		themePopup.update();
-		themePopup.showAsDropDown(themeHint, 0, 0);
+		themePopup.showAsDropDown(themeLayout, 0, 0);
 	}
 
 	// ///////////////////////////////////////////
@@ -401,7 +400,7 @@ public class PostMsgView extends PostMsgBase {
 			// afterwards; the user taps send again.
 			if("".equals(AppPrefs.getToken(context))){
 				Intent intent = new Intent(context, LoginActivity.class);
-				((Activity)context).startActivityForResult(intent, 101);
+				activity.startActivityForResult(intent, 101);
 				animateLeftIn();
 			}else{
 				submitPost();
@@ -521,15 +520,14 @@ public class PostMsgView extends PostMsgBase {
 			if(!item.isHasChild()){
 				String type=item.getType();
 				if("sub".equals(type)){
-					Spanned Str = Html.fromHtml(item.getTitle() );
-					name=indentStr+"[子版块]"+Str.toString();
+					Spanned title = Html.fromHtml(item.getTitle() );
+					name=indentStr+"[子版块]"+title.toString();
 				}else if("".equals(type)){
-					Spanned Str = Html.fromHtml(item.getTitle() );
-					name=indentStr+"[主题分类]"+Str.toString();
+					Spanned title = Html.fromHtml(item.getTitle() );
+					name=indentStr+"[主题分类]"+title.toString();
 				}
 			}
-			Spanned tempName = Html.fromHtml(name);
-			holder.nameView.setText(tempName.toString());
+			holder.nameView.setText(Html.fromHtml(name).toString());
 			return convertView;
 		}
 
@@ -578,17 +576,17 @@ public class PostMsgView extends PostMsgBase {
 				Toast.makeText(context, R.string.get_location_error, Toast.LENGTH_SHORT).show();
 				return;
 			}
-			String summary=location.getAddrStr();
-			if (null == summary) {
+			String address=location.getAddrStr();
+			if (null == address) {
 				Toast.makeText(context, R.string.get_location_error, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Removes literal "null" pieces, e.g. "nullRoad 5" becomes "Road 5".
-			if(summary.contains("null")){
-				summary=summary.replace("null", "");
+			if(address.contains("null")){
+				address=address.replace("null", "");
 			}
-			summary=summary.trim();
-			setLocationText(summary);
+			address=address.trim();
+			setLocationText(address);
 			locationHelper.stop();
 		}
 		@Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -33,8 +34,7 @@ class SendHandler extends Handler {
             case 4:
                 this.postView.hideSending();
                 this.postView.showLongToast(R.string.send_success);
-                // -1 is Activity.RESULT_OK.
-                this.postView.activity.setResult(-1);
+                this.postView.activity.setResult(Activity.RESULT_OK);
                 this.postView.activity.finish();
                 this.postView.goBack();
                 return;
