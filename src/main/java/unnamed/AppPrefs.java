@@ -25,10 +25,6 @@ public class AppPrefs {
     }
 
     /** The login token, "" when logged out. */
-    public static String getString(Context context) {
-        return getToken(context);
-    }
-
     public static String getToken(Context context) {
         return getString(context, "token");
     }

@@ -43,7 +43,7 @@ public class CacheManager {
     }
 
     /** Keeps only the newest max entries of the given types. */
-    public static void updateCache(Context context, int max, String[] types) {
+    public static void trimCache(Context context, int max, String[] types) {
         Helper helper = new Helper(context);
         StringBuilder marks = new StringBuilder();
         for (int i = 0; i < types.length; i++) {

@@ -33,12 +33,10 @@ class FavActionHandler extends Handler {
             postList.showLoadError();
             break;
         case 4:
-            String ms = (String) msg.obj;
-            postList.showShortToast(ms);
+            postList.showShortToast((String) msg.obj);
             break;
         case 7:
-            ms = (String) msg.obj;
-            postList.showShortToast(ms);
+            postList.showShortToast((String) msg.obj);
             break;
         case 5:
             postList.showShortToast(R.string.collect_error);
@@ -53,12 +51,10 @@ class FavActionHandler extends Handler {
             postList.showShortToast(R.string.collect_error);
             break;
         case 4100:
-            ms = (String) msg.obj;
-            postList.showShortToast(ms);
+            postList.showShortToast((String) msg.obj);
             break;
         case 4103:
-            ms = (String) msg.obj;
-            postList.showShortToast(ms);
+            postList.showShortToast((String) msg.obj);
             break;
 
         // Not logged in: the login screen is opened with request code 201.

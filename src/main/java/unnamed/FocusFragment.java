@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -55,7 +54,7 @@ public class FocusFragment extends BaseActivity implements
 	private LinearLayout headerLayout;
 	RelativeLayout recommendLayout;
 	ForumListAdapter forumAdapter;
-	ForumPagedAdapter alternateAdapter;
+	ForumPagedAdapter pagedAdapter;
 	PostsLoader postsLoader;
 	PostsDataBean postsData = null;
 	RecommendGallery recommendGallery = null;
@@ -145,14 +144,14 @@ public class FocusFragment extends BaseActivity implements
 				rightListView.onDataLoaded();
 			}
 		} else {
-			if (needRebuild == false && alternateAdapter != null) {
-				alternateAdapter.setData(postsData.getForumlist());
+			if (needRebuild == false && pagedAdapter != null) {
+				pagedAdapter.setData(postsData.getForumlist());
 				rightListView.refreshFooter();
 				rightListView.onDataLoaded();
 			} else {
-				alternateAdapter = new ForumPagedAdapter(context,
+				pagedAdapter = new ForumPagedAdapter(context,
 						rightListView, postsData.getForumlist());
-				rightListView.bindAdapter(alternateAdapter);
+				rightListView.bindAdapter(pagedAdapter);
 				rightListView.refreshFooter();
 				rightListView.onDataLoaded();
 			}
@@ -342,7 +341,7 @@ public class FocusFragment extends BaseActivity implements
 						|| TextUtils.isEmpty(ry_token)) {
 					AppPrefs.clearLoginInfo(context);
 					Intent intent = new Intent(context, LoginActivity.class);
-					((Activity) context).startActivityForResult(intent,
+					activity.startActivityForResult(intent,
 							101);
 					animateLeftIn();
 				} else {
@@ -355,15 +354,15 @@ public class FocusFragment extends BaseActivity implements
 								activity, ry_token);
 					}
 					// 开启IMInfoService服务
-					(activity).startService(new Intent(activity, IMInfoService.class));
+					activity.startService(new Intent(activity, IMInfoService.class));
 					// 实现跳转
 					Intent intent = new Intent(activity, MainActivity.class);
-					(activity).startActivity(intent);
+					activity.startActivity(intent);
 				}
 			} else {
 				MessageManager.getInstance().disconnect(context);
 				Intent intent = new Intent(context, LoginActivity.class);
-				((Activity) context).startActivityForResult(intent,
+				activity.startActivityForResult(intent,
 						101);
 				animateLeftIn();
 			}
@@ -387,7 +386,7 @@ public class FocusFragment extends BaseActivity implements
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 
@@ -400,11 +399,11 @@ public class FocusFragment extends BaseActivity implements
 				rightListView.refreshFooter();
 				return;
 			}
-			StringBuilder cacheKey = new StringBuilder(String.valueOf(AppConfig.getCachePrefix())).append(
+			StringBuilder cacheKey = new StringBuilder(AppConfig.getCachePrefix()).append(
 					"").append(typeKeys.get(currentType)).append("");
 			CacheManager.deleteCache(focusLoadLayout.getContext(),
 					cacheKey.toString());
-			postsLoader.initAndLoadRefresh(refreshHandler,
+			postsLoader.loadRefresh(refreshHandler,
 					typeKeys.get(currentType), "1");
 		}
 	};
@@ -488,10 +487,10 @@ public class FocusFragment extends BaseActivity implements
 				map = forumAdapter.getDataItem(position);
 			} else {
 
-				if (position < 0 || position > alternateAdapter.getCount() - 1) {
+				if (position < 0 || position > pagedAdapter.getCount() - 1) {
 					return;
 				}
-				map = alternateAdapter.getDataItem(position);
+				map = pagedAdapter.getDataItem(position);
 			}
 			PostsBean data = (PostsBean) map.get("");
 			boolean isClick = (Boolean) map.get("isClick");
@@ -503,7 +502,7 @@ public class FocusFragment extends BaseActivity implements
 						R.color.post_title_click));
 			}
 			// 点击以后缓存起来
-			StringBuilder cacheKey = new StringBuilder(String.valueOf(AppConfig.getCachePrefix()))
+			StringBuilder cacheKey = new StringBuilder(AppConfig.getCachePrefix())
 					.append("").append(data.getTid()).append("");
 			CacheBean cache = new CacheBean();
 			cache.setCid(cacheKey.toString());
@@ -511,7 +510,7 @@ public class FocusFragment extends BaseActivity implements
 			cache.setCacheTime(System.currentTimeMillis() + "");
 			cache.setType("read");
 			CacheManager.saveCache(context, cache);
-			CacheManager.updateCache(context,
+			CacheManager.trimCache(context,
 					21,
 					new String[] { "read" });
 
@@ -521,7 +520,7 @@ public class FocusFragment extends BaseActivity implements
 			if (currentType != 4) {
 				currentDatas = forumAdapter.getDataList();
 			} else {
-				currentDatas = alternateAdapter.getDataList();
+				currentDatas = pagedAdapter.getDataList();
 			}
 			for (Map<String, Object> temp : currentDatas) {
 				PostsBean tempBean = (PostsBean) temp.get("");

@@ -68,28 +68,28 @@ class FocusLoadHandler extends Handler {
 					}
 
 				} else {
-					if (fragment.alternateAdapter == null) {
-						fragment.alternateAdapter = new ForumPagedAdapter(
+					if (fragment.pagedAdapter == null) {
+						fragment.pagedAdapter = new ForumPagedAdapter(
 								fragment.context, fragment.rightListView,
 								fragment.postsData.getForumlist());
 
 						fragment.rightListView
-								.bindAdapter(fragment.alternateAdapter);
+								.bindAdapter(fragment.pagedAdapter);
 						fragment.rightListView.refreshFooter();
 						fragment.rightListView.onDataLoaded();
 						fragment.needRebuild = false;
 					} else {
 						if (fragment.needRebuild) {
-							fragment.alternateAdapter = new ForumPagedAdapter(
+							fragment.pagedAdapter = new ForumPagedAdapter(
 									fragment.context, fragment.rightListView,
 									fragment.postsData.getForumlist());
 							fragment.rightListView
-									.bindAdapter(fragment.alternateAdapter);
+									.bindAdapter(fragment.pagedAdapter);
 							fragment.rightListView.refreshFooter();
 							fragment.rightListView.onDataLoaded();
 							fragment.needRebuild = false;
 						} else {
-							fragment.alternateAdapter
+							fragment.pagedAdapter
 									.setData(fragment.postsData.getForumlist());
 							fragment.rightListView.refreshFooter();
 							fragment.rightListView.onDataLoaded();

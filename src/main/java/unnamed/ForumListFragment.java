@@ -53,7 +53,7 @@ public class ForumListFragment extends BaseActivity implements View.OnTouchListe
 	View searchLayout = null;
 	TextView typeText = null;
 	ImageView searchButton = null;
-	EditText searchInput2 = null;
+	EditText searchInputText = null;
 	ImageView searchBack = null;
 	ImageView searchVoice = null;
 	TextView searchWindow = null;
@@ -99,13 +99,13 @@ public class ForumListFragment extends BaseActivity implements View.OnTouchListe
 	public Handler favoriteHandler = new FavoriteListHandler(this);
 
 	/**
-	 * Measures a view before layout so its height is known early. A non-positive height (here -2,
-	 * wrap content, when no params exist) is measured UNSPECIFIED, giving the natural height.
+	 * Measures a view before layout so its height is known early. A non-positive height (here
+	 * WRAP_CONTENT, when no params exist) is measured UNSPECIFIED, giving the natural height.
 	 */
 	private void measureView(View v) {
 		ViewGroup.LayoutParams p = v.getLayoutParams();
 		if (p == null) {
-			p = new ViewGroup.LayoutParams(-1, -2);
+			p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		final int widthSpec = ViewGroup.getChildMeasureSpec(0, 0, p.width);
 		int lpHeight = p.height;
@@ -120,7 +120,7 @@ public class ForumListFragment extends BaseActivity implements View.OnTouchListe
 
 	private void startSearch() {
 		Intent searchIntent = new Intent();
-		searchIntent.putExtra("keywords", searchInput2.getText().toString());
+		searchIntent.putExtra("keywords", searchInputText.getText().toString());
 		searchIntent.setClass(context, SearchActivity.class);
 		// Request 601 comes back to handleActivityResult, which closes the search bar on
 		// RESULT_OK.
@@ -280,7 +280,7 @@ public class ForumListFragment extends BaseActivity implements View.OnTouchListe
 		typeText = (TextView) rootView.findViewById(R.id.main_forum_bar_type_text);
 		typeText.setOnClickListener(this);
 
-		searchInput2 = (EditText) rootView.findViewById(R.id.main_forum_bar_search_input_text);
+		searchInputText = (EditText) rootView.findViewById(R.id.main_forum_bar_search_input_text);
 
 		searchBack = (ImageView) rootView.findViewById(R.id.main_forum_bar_search_back);
 		searchBack.setOnClickListener(this);
@@ -293,7 +293,7 @@ public class ForumListFragment extends BaseActivity implements View.OnTouchListe
 
 		searchWindow.setOnClickListener(this);
 
-		searchInput2.setOnKeyListener(new SearchKeyListener(this));
+		searchInputText.setOnKeyListener(new SearchKeyListener(this));
 
 		// Index matches currentType: 0 is all boards, 1 is favorite boards.
 		typeNames.add("全部版块");
@@ -308,7 +308,7 @@ public class ForumListFragment extends BaseActivity implements View.OnTouchListe
 		if (MotanApplication.CLASS_MODE) {
 			searchVoice.setVisibility(View.GONE);
 		} else {
-			voiceHelper = new VoiceInput(context, searchInput2);
+			voiceHelper = new VoiceInput(context, searchInputText);
 		}
 
 		initAnimations();
@@ -362,7 +362,7 @@ public class ForumListFragment extends BaseActivity implements View.OnTouchListe
 		forumListView.setVisibility(View.GONE);
 
 		// An empty stored value means no login yet. The 203 result then calls loadFavorites again.
-		if ("".equals(AppPrefs.getString(context))) {
+		if ("".equals(AppPrefs.getToken(context))) {
 			startLoginForResult(203);
 		} else {
 			lastLoadTime = System.currentTimeMillis();
@@ -371,7 +371,7 @@ public class ForumListFragment extends BaseActivity implements View.OnTouchListe
 	}
 
 	public void closeSearch() {
-		searchInput2.setText("");
+		searchInputText.setText("");
 		searchOpen = false;
 		searchLayout.setVisibility(View.GONE);
 		typeText.setVisibility(View.VISIBLE);
@@ -381,7 +381,7 @@ public class ForumListFragment extends BaseActivity implements View.OnTouchListe
 		searchLayout.startAnimation(slideOutAnimation);
 		searchWindow.startAnimation(slideOutAnimation);
 
-		InputMethodUtil.hideSoftInput(context, searchInput2);
+		InputMethodUtil.hideSoftInput(context, searchInputText);
 	}
 
 	@Override
@@ -424,7 +424,7 @@ public class ForumListFragment extends BaseActivity implements View.OnTouchListe
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView v, int s) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 
 	@Override

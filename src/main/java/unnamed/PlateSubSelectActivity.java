@@ -37,7 +37,7 @@ public class PlateSubSelectActivity extends BaseActivity implements AdapterView.
 		
 	private TextView titleImage = null;
 	
-	private PopupWindow popupWindow2 = null;
+	private PopupWindow titleMenuWindow = null;
 	
 	/**
 	 * Only a RESULT_OK reply to request 204, the theme picker started in onClick, is handled. Its
@@ -89,17 +89,17 @@ public class PlateSubSelectActivity extends BaseActivity implements AdapterView.
     private void showPopupWindow()
     {
     	
-    	// A new popup is inflated on each title tap, and popupWindow2 keeps only the latest one,
+    	// A new popup is inflated on each title tap, and titleMenuWindow keeps only the latest one,
     	// which is what the menu clicks dismiss.
     	View popupView = inflater.inflate(R.layout.plate_sub_inside_pop_window, null);
     	popupView.findViewById(R.id.plate_sub_forum_list).setOnClickListener(this);
     	popupView.findViewById(R.id.plate_sub_theme_list).setOnClickListener(this);
-    	this.popupWindow2 = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-    	popupWindow2.setBackgroundDrawable(new BitmapDrawable());
+    	this.titleMenuWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+    	titleMenuWindow.setBackgroundDrawable(new BitmapDrawable());
     	// Anchored to the title bar, centred horizontally and shifted down by the
     	// popup_padding_top dimension.
-    	popupWindow2.showAtLocation((View) activity.findViewById(R.id.title_bar), Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, (int)context.getResources().getDimension(R.dimen.popup_padding_top));
-        popupWindow2.update();
+    	titleMenuWindow.showAtLocation((View) activity.findViewById(R.id.title_bar), Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, (int)context.getResources().getDimension(R.dimen.popup_padding_top));
+        titleMenuWindow.update();
     }
 	
 	
@@ -107,8 +107,8 @@ public class PlateSubSelectActivity extends BaseActivity implements AdapterView.
 	{
 		if(forums!=null && !"".equals(forums.toString()) && !"null".equals(forums.toString()))
 		{
-			ForumListAdapter inside = new ForumListAdapter(context,forums);
-			listView.setAdapter(inside);
+			ForumListAdapter adapter = new ForumListAdapter(context,forums);
+			listView.setAdapter(adapter);
 		}
 	}
 	
@@ -122,17 +122,17 @@ public class PlateSubSelectActivity extends BaseActivity implements AdapterView.
 				showPopupWindow();
 				break;
 			case R.id.plate_sub_forum_list:	
-				popupWindow2.dismiss();
-			    Intent intent1 = new Intent();
+				titleMenuWindow.dismiss();
+			    Intent resultIntent = new Intent();
 			    // The result carries "tolist" set to true and no fid, so the caller can tell it
 			    // apart from a forum pick.
-			    intent1.putExtra("tolist",true);
-			    activity.setResult(Activity.RESULT_OK,intent1);
+			    resultIntent.putExtra("tolist",true);
+			    activity.setResult(Activity.RESULT_OK,resultIntent);
 				activity.finish();
 				goBack();
 				break;
 			case R.id.plate_sub_theme_list:
-		    	popupWindow2.dismiss();
+		    	titleMenuWindow.dismiss();
 				Intent intent = new Intent(context,PlateThemeActivity.class);
 				Bundle bundle = new Bundle();
 				// The theme picker opens only when there are at least two thread types; with one
@@ -156,7 +156,7 @@ public class PlateSubSelectActivity extends BaseActivity implements AdapterView.
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) 
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 	{
 		// position indexes forums directly, so the list shown must be this same list with no
 		// header rows.

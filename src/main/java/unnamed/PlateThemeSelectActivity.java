@@ -66,19 +66,18 @@ public class PlateThemeSelectActivity extends BaseActivity
 	
 	public void onClick( View v )
 	{
-		int vID = v.getId();
+		int viewId = v.getId();
 		// The back button is checked first. Every other clicked view is taken to be a theme item
 		// whose id is its list index.
-		if( vID == R.id.btn_left )
+		if( viewId == R.id.btn_left )
 		{
 			super.onClick(v);
 		}
 		else
 		{
-			int q = v.getId();
 		    Intent intent = new Intent();
-		    intent.putExtra("title",threadTypes.get(q).getTitle());
-		    intent.putExtra("typeid", threadTypes.get(q).getTypeid());
+		    intent.putExtra("title",threadTypes.get(viewId).getTitle());
+		    intent.putExtra("typeid", threadTypes.get(viewId).getTypeid());
 		    activity.setResult(Activity.RESULT_OK,intent);
 		    activity.finish();
 		    goBack();

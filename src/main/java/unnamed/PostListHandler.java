@@ -22,7 +22,7 @@ class PostListHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        String ms;
+        String errorMessage;
         switch (msg.what) {
         case 1:
             // 开始加载显示loading
@@ -58,15 +58,15 @@ class PostListHandler extends Handler {
         case 7:
             // 停止加载隐藏loading
             postList.hideLoading();
-            ms = (String) msg.obj;
+            errorMessage = (String) msg.obj;
             if (postList.postsData == null) {
                 postList.clickToRefreshView.setVisibility(View.VISIBLE);
                 postList.clickToRefreshView.setText(R.string.back_to_the_previous_level);
                 postList.clickToRefreshTextView.setVisibility(View.VISIBLE);
-                postList.clickToRefreshTextView.setText(ms);
+                postList.clickToRefreshTextView.setText(errorMessage);
                 postList.errorState = 1;
             } else {
-                postList.showShortToast(ms);
+                postList.showShortToast(errorMessage);
             }
             break;
 

@@ -40,7 +40,7 @@ public class PostListView extends BaseActivity implements AdapterView.OnItemClic
      * Inflater for this view's context; it is set in setup before anything else runs.
      */
     private LayoutInflater inflater;
-    private View titleBar3;
+    private View postListTitleBar;
     PullToRefreshPostsListView postsListView;
     PostsListAdapter adapter;
     List<String> subForumList;
@@ -107,8 +107,8 @@ public class PostListView extends BaseActivity implements AdapterView.OnItemClic
 
         inflater = LayoutInflater.from(this.context);
 
-        titleBar3 = activity.findViewById(R.id.post_list_title_bar);
-        titleBar3.setOnClickListener(this);
+        postListTitleBar = activity.findViewById(R.id.post_list_title_bar);
+        postListTitleBar.setOnClickListener(this);
 
         postsListView = (PullToRefreshPostsListView) activity.findViewById(R.id.posts_listview);
         postsListView.setOnRefreshListener(refreshListener);
@@ -218,12 +218,11 @@ public class PostListView extends BaseActivity implements AdapterView.OnItemClic
      */
     final void openThemeList() {
         Intent intent = new Intent(context, PlateThemeActivity.class);
-        Bundle bundel = new Bundle();
+        Bundle bundle = new Bundle();
         if (threadTypes.size() > 1) {
-            String str = threadTypes.toString();
             intent.putExtra("title", title);
-            bundel.putString("plateTheme", str);
-            intent.putExtras(bundel);
+            bundle.putString("plateTheme", threadTypes.toString());
+            intent.putExtras(bundle);
             // Shares request code 204 with the sub-forum screen, and both are handled in one
             // branch of onActivityResult.
             activity.startActivityForResult(intent, 204);
@@ -240,16 +239,15 @@ public class PostListView extends BaseActivity implements AdapterView.OnItemClic
      */
     final void openSubForumList() {
         Intent intent = new Intent(context, PlateSubActivity.class);
-        Bundle bundel = new Bundle();
+        Bundle bundle = new Bundle();
         if (subForumList.size() < 1) {
             showShortToast(R.string.no_sub_forum_yet);
             return;
         } else {
-            String str = subForumList.toString();
             intent.putExtra("title", title);
-            bundel.putString("themelist", threadTypes.toString());
-            bundel.putString("plateSub", str);
-            intent.putExtras(bundel);
+            bundle.putString("themelist", threadTypes.toString());
+            bundle.putString("plateSub", subForumList.toString());
+            intent.putExtras(bundle);
             activity.startActivityForResult(intent, 204);
             animateLeftIn();
         }
@@ -269,10 +267,10 @@ public class PostListView extends BaseActivity implements AdapterView.OnItemClic
             fid = originalFid;
             page = "1";
             // PostListHandler treats what 4 as a successful load and reads obj as a PostsDataBean.
-            Message mMessage = new Message();
-            mMessage.what = 4;
-            mMessage.obj = rootPostsData;
-            postsHandler.sendMessage(mMessage);
+            Message message = new Message();
+            message.what = 4;
+            message.obj = rootPostsData;
+            postsHandler.sendMessage(message);
             postsListView.onRefreshComplete();
             
         } else {
@@ -313,18 +311,18 @@ public class PostListView extends BaseActivity implements AdapterView.OnItemClic
                 title = plateName;
                 typeId = "";
                 titleView.setText(title);
-                Message mMessage = new Message();
-                mMessage.what = 4;
-                mMessage.obj = rootPostsData;
-                postsHandler.sendMessage(mMessage);
+                Message message = new Message();
+                message.what = 4;
+                message.obj = rootPostsData;
+                postsHandler.sendMessage(message);
             } else {
 
-                String nowFid = data.getStringExtra("fid");
+                String chosenFid = data.getStringExtra("fid");
                 title = data.getStringExtra("title");
                 // fid is only replaced when the value is non-empty and not the literal "null".
                 // Otherwise the current forum is kept and only typeId changes the query.
-                if (nowFid != null && !"".equals(nowFid) && !"null".equals(nowFid)) {
-                    this.fid = nowFid;
+                if (chosenFid != null && !"".equals(chosenFid) && !"null".equals(chosenFid)) {
+                    this.fid = chosenFid;
                 }
                 typeId = data.getStringExtra("typeid");
                 showThreads = false;
@@ -365,7 +363,7 @@ public class PostListView extends BaseActivity implements AdapterView.OnItemClic
             startLoginForResult(201);
             break;
         case R.id.post_list_title:
-             DropDownMenu.showWithSelection(context, titleBar3, tabTitles, tabSelectListener, tabIndex);
+             DropDownMenu.showWithSelection(context, postListTitleBar, tabTitles, tabSelectListener, tabIndex);
             break;
         case R.id.plate_forum_list:
             goToRootForum();
@@ -449,7 +447,7 @@ public class PostListView extends BaseActivity implements AdapterView.OnItemClic
         // 设置bean的类型
         cacheBean.setType("read");
         CacheManager.saveCache(context, cacheBean);
-        CacheManager.updateCache(context, 21, new String[] { "read" });
+        CacheManager.trimCache(context, 21, new String[] { "read" });
 
         ArrayList<String> tids = new ArrayList<String>();
         ArrayList<String> titleNameList = new ArrayList<String>();

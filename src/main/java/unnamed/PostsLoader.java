@@ -41,7 +41,7 @@ public class PostsLoader {
 	}
 
 	/** Loads for a pull-down refresh, which shows its own progress. */
-	public void initAndLoadRefresh(Handler handler, String category, String page) {
+	public void loadRefresh(Handler handler, String category, String page) {
 		request(handler, category, page);
 	}
 

@@ -82,16 +82,16 @@ class PostsRefreshHandler extends Handler {
                 break;
             case 7:
                 postList.postsListView.onRefreshComplete();
-                String ms = (String) msg.obj;
+                String errorMessage = (String) msg.obj;
                 if (postList.postsData == null) {
 
                     postList.clickToRefreshView.setVisibility(View.VISIBLE);
                     postList.clickToRefreshView.setText(R.string.back_to_the_previous_level);
                     postList.clickToRefreshTextView.setVisibility(View.VISIBLE);
-                    postList.clickToRefreshTextView.setText(ms);
+                    postList.clickToRefreshTextView.setText(errorMessage);
                     postList.errorState = 1;
                 } else {
-                    postList.showShortToast(ms);
+                    postList.showShortToast(errorMessage);
                 }
                 break;
             case 16:

@@ -15,16 +15,16 @@ class TabSelectListener implements DropDownMenu.OnSelectListener {
     }
 
     @Override
-    public void onSelected(int checkId) {
-        if (postList.tabIndex != checkId) {
+    public void onSelected(int position) {
+        if (postList.tabIndex != position) {
             if (postList.dataNotLoaded) {
                 postList.showLongToast(R.string.get_data_before);
                 return;
             }
-            postList.tabIndex = checkId;
+            postList.tabIndex = position;
             // goToRootForum overwrites this title with plateName right after.
-            postList.titleView.setText(postList.tabTitles.get(checkId));
-            switch (checkId) {
+            postList.titleView.setText(postList.tabTitles.get(position));
+            switch (position) {
             case 0:
                 postList.goToRootForum();
                 break;

@@ -154,6 +154,6 @@ public class CommunityTest extends AppTest {
     public void openingCommunityKeepsLogin() {
         AppPrefs.saveLogin(RuntimeEnvironment.getApplication(), "token-tester", "1", "tester", "", "", "", "");
         Activity main = main();
-        assertEquals("token-tester", AppPrefs.getString(main));
+        assertEquals("token-tester", AppPrefs.getToken(main));
     }
 }

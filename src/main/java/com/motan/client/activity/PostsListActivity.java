@@ -18,7 +18,7 @@ public class PostsListActivity extends Activity {
         super.onCreate(savedInstanceState);
         postListView = new PostListView();
         Intent intent = getIntent();
-        // FocusFragment's board ad puts the id under the name "" (issue 15).
+        // FocusFragment's board ad puts the id under the name "".
         String fid = intent.hasExtra("fid") ? intent.getStringExtra("fid") : intent.getStringExtra("");
         postListView.setup(this, fid, intent.getStringExtra("title"));
         postListView.loadPosts();
