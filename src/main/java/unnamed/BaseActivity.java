@@ -36,7 +36,7 @@ public class BaseActivity implements View.OnClickListener, ThemeObserver {
 
     protected ImageView iconView;
 
-    protected TextView subtitleText;
+    protected TextView loginHintText;
 
     protected EditText searchInput;
 

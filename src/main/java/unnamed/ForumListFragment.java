@@ -204,7 +204,7 @@ public class ForumListFragment extends BaseActivity implements View.OnTouchListe
 		// 316 is the login started from the hint, 601 the search screen, 203 the login needed by
 		// favorites. Each is acted on only with RESULT_OK.
 		if (resultCode == Activity.RESULT_OK && requestCode == 316) {
-			subtitleText.setVisibility(View.GONE);
+			loginHintText.setVisibility(View.GONE);
 			loadForums();
 		} else if (resultCode == Activity.RESULT_OK && requestCode == 601) {
 			closeSearch();
@@ -256,10 +256,10 @@ public class ForumListFragment extends BaseActivity implements View.OnTouchListe
 		loadText = (TextView) this.rootView.findViewById(R.id.load_tv);
 		loadLayout.setOnClickListener(this);
 
-		subtitleText = (TextView) this.rootView.findViewById(R.id.login_hint);
-		subtitleText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		subtitleText.setOnClickListener(this);
-		subtitleText.setVisibility(View.GONE);
+		loginHintText = (TextView) this.rootView.findViewById(R.id.login_hint);
+		loginHintText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		loginHintText.setOnClickListener(this);
+		loginHintText.setVisibility(View.GONE);
 
 		// 获取ExpandableListView控件
 

@@ -90,7 +90,7 @@ class PageHandler extends Handler {
 			case 16:
 				presenter.refreshView.setText(R.string.login);
 				presenter.refreshTextView.setText(R.string.login_tip);
-				presenter.subtitleText.setVisibility(View.VISIBLE);
+				presenter.loginHintText.setVisibility(View.VISIBLE);
 				presenter.errorAction = 2;
 				break;
 			default:

@@ -141,10 +141,10 @@ public class PostListView extends BaseActivity implements AdapterView.OnItemClic
         loadProgress = (ProgressBar) activity.findViewById(R.id.load_pb);
         loadText = (TextView) activity.findViewById(R.id.load_tv);
         loadLayout.setOnClickListener(this);
-        subtitleText = (TextView) activity.findViewById(R.id.login_hint);
-        subtitleText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        subtitleText.setOnClickListener(this);
-        subtitleText.setVisibility(View.GONE);
+        loginHintText = (TextView) activity.findViewById(R.id.login_hint);
+        loginHintText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        loginHintText.setOnClickListener(this);
+        loginHintText.setVisibility(View.GONE);
 
         // The order must match the checkId cases in TabSelectListener: 0 is the post list, 1 the
         // sub forums, 2 the thread types.
@@ -291,7 +291,7 @@ public class PostListView extends BaseActivity implements AdapterView.OnItemClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 201: 登录, 213: 发帖, 204: 子版块/主题分类
         if (resultCode == Activity.RESULT_OK && requestCode == 201) {
-            subtitleText.setVisibility(View.GONE);
+            loginHintText.setVisibility(View.GONE);
             typeId = "";
             page = "1";
             fid = originalFid;

@@ -451,7 +451,7 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 			loadCurrentPage();
 		} else if (resultCode == Activity.RESULT_OK && requestCode == 315) {
 			// 登录（帖子已经请求失败）
-			subtitleText.setVisibility(View.GONE);
+			loginHintText.setVisibility(View.GONE);
 			loadCurrentPage();
 		} else if (resultCode == Activity.RESULT_OK && requestCode == 318) {
 			listAdapter.notifyDataSetChanged();
@@ -548,10 +548,10 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 		loadText = (TextView) rootView.findViewById(R.id.load_tv);
 		loadLayout.setOnClickListener(this);
 
-		subtitleText = (TextView) rootView.findViewById(R.id.login_hint);
-		subtitleText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		subtitleText.setOnClickListener(this);
-		subtitleText.setVisibility(View.GONE);
+		loginHintText = (TextView) rootView.findViewById(R.id.login_hint);
+		loginHintText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		loginHintText.setOnClickListener(this);
+		loginHintText.setVisibility(View.GONE);
 
 		refreshView = (TextView) rootView.findViewById(R.id.click_to_refresh);
 		refreshTextView = (TextView) rootView.findViewById(R.id.click_to_refresh_text);
@@ -623,7 +623,7 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 		titleView.setOnClickListener(listener);
 		backButton.setOnClickListener(listener);
 		floorButton.setOnClickListener(listener);
-		subtitleText.setOnClickListener(listener);
+		loginHintText.setOnClickListener(listener);
 		loadLayout.setOnClickListener(listener);
 		refreshView.setOnClickListener(listener);
 		replyButton.setOnClickListener(listener);
@@ -737,7 +737,7 @@ public class ThreadDetailPresenter extends BaseActivity implements View.OnTouchL
 		currentPage = "1";
 
 		// 隐藏失败提示
-		subtitleText.setVisibility(View.GONE);
+		loginHintText.setVisibility(View.GONE);
 		refreshView.setVisibility(View.GONE);
 		refreshTextView.setVisibility(View.GONE);
 
