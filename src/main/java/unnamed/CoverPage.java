@@ -31,7 +31,7 @@ public class CoverPage extends BaseActivity implements GestureDetector.OnGesture
         // The views below are looked up in this layout, so it must be set first.
         activity.setContentView(R.layout.cover);
 
-        coverLayout = (View)activity.findViewById(R.id.cover_layout);
+        coverLayout = activity.findViewById(R.id.cover_layout);
         coverImage = (ImageView)activity.findViewById(R.id.cover_img);
 
         coverLayout.setOnTouchListener(this);

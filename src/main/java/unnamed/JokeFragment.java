@@ -26,7 +26,7 @@ public class JokeFragment extends BaseActivity {
 
 	ProgressBar titleProgress = null;
 
-	private int lastRequestedPos = 0;
+	private int lastRequestedCount = 0;
 	private String category = null;
 
 	private Handler pageHandler = new JokePageHandler(this);
@@ -83,8 +83,8 @@ public class JokeFragment extends BaseActivity {
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			// Fires once per list length at the bottom. With 20 rows, reaching the end requests
 			// one page, and no more until the count changes.
-			if (totalItemCount != lastRequestedPos && firstVisibleItem + visibleItemCount == totalItemCount) {
-				lastRequestedPos = totalItemCount;
+			if (totalItemCount != lastRequestedCount && firstVisibleItem + visibleItemCount == totalItemCount) {
+				lastRequestedCount = totalItemCount;
 				// Stops requesting once the last page is loaded.
 				if (totalPages > currentPage) {
 					loadPage(currentPage + 1);
