@@ -460,15 +460,15 @@ public class FocusFragment extends BaseActivity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Intent i = new Intent(Intent.ACTION_VIEW, uri);
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
 				try {
-					i.setClassName("com.android.browser",
+					browserIntent.setClassName("com.android.browser",
 							"com.android.browser.BrowserActivity");
-					context.startActivity(i);
+					context.startActivity(browserIntent);
 					animateLeftIn();
 				} catch (Exception e) {
-					Intent i2 = new Intent(Intent.ACTION_VIEW, uri);
-					context.startActivity(i2);
+					Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
+					context.startActivity(viewIntent);
 					animateLeftIn();
 					e.printStackTrace();
 				}
